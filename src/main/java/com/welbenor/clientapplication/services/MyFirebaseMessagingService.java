@@ -1,0 +1,51 @@
+package com.welbenor.clientapplication.services;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.welbenor.clientapplication.R;
+import com.welbenor.clientapplication.activities.MainActivity;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // The remote title is only printed. The shown notification uses the app name as title and
+        // the remote body as text.
+        System.out.println("remoteMessage: "+remoteMessage.getNotification().getTitle());
+        sendNotification(remoteMessage.getNotification().getBody());
+    }
+    
+    public void sendNotification(String messageBody) {
+        Intent intent = new Intent(this, MainActivity.class);
+        // CLEAR_TOP brings an existing MainActivity forward and finishes any activities above it.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // FLAG_ONE_SHOT lets this PendingIntent fire once only.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        // sound by default
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        // The channel ID is the first four digits of the current millisecond time, e.g.
+        // 1700000000000 gives "1700". It changes about every 10^9 ms, roughly 11.6 days.
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, String.valueOf(System.currentTimeMillis()).substring(0,4))
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(messageBody)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // The fixed ID 0 means each new notification replaces the one already shown.
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
+    }
+}
