@@ -133,7 +133,7 @@ public class CategoryDetailsWithoutSubCategoriesActivity extends AppCompatActivi
                 CategoryDetailsWithoutSubCategoriesModel categoryDetailsWithoutSubCategoriesModel = categoryDetailsWithoutSubCategoriesModels.get(position);
                 System.out.println("categoryDetailsWithoutSubCategoriesModel: " + categoryDetailsWithoutSubCategoriesModel);
 
-                Intent in = new Intent(CategoryDetailsWithoutSubCategoriesActivity.this, RegularItemDetailsActivity.class);
+                Intent in = new Intent(CategoryDetailsWithoutSubCategoriesActivity.this, RegularItemDetailsActivity2.class);
                 in.putExtra("categoryDetailsWithoutSubCategoriesModel", categoryDetailsWithoutSubCategoriesModel);
                 startActivity(in);
             }

@@ -123,7 +123,7 @@ public class CategoryDetailsWithoutSubCategoriesActivity2 extends AppCompatActiv
                 // changed right before notifyDataSetChanged. The model goes in as an extra, so it
                 // must be Serializable or Parcelable.
                 CategoryDetailsWithoutSubCategoriesModel categoryDetailsWithoutSubCategoriesModel = categoryDetailsWithoutSubCategoriesModels.get(position);
-                Intent mainIntent = new Intent(CategoryDetailsWithoutSubCategoriesActivity2.this, RegularItemDetailsActivity.class);
+                Intent mainIntent = new Intent(CategoryDetailsWithoutSubCategoriesActivity2.this, RegularItemDetailsActivity2.class);
                 mainIntent.putExtra("categoryDetailsWithoutSubCategoriesModel", categoryDetailsWithoutSubCategoriesModel);
                 startActivity(mainIntent);
             }

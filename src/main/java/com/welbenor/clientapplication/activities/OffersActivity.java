@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the special offers for one store id, one page per request. The LoadFrom cursor is the ID
- * of the last item received, and more pages come from pull-to-refresh or load-more.
+ * of the last item received: load-more fetches the next page, pull-to-refresh the first again.
  */
 public class OffersActivity extends AppCompatActivity {
     private KProgressHUD hud;
@@ -137,7 +137,8 @@ public class OffersActivity extends AppCompatActivity {
             public void onRefresh(RefreshLayout refreshLayout) {
                 System.out.println("onRefresh");
                 // This re-opens load-more after an empty page turned it off and marked no more
-                // data.
+                // data. Paging restarts from 0, since the refreshed page replaces the list.
+                loadFromLastId = 0;
                 OffersActivity.this.refreshLayout.setEnableLoadmore(true);
                 OffersActivity.this.refreshLayout.resetNoMoreData();
                 isFromRefreshHeader = true;

@@ -145,7 +145,7 @@ public class OrderDetalisActivity extends AppCompatActivity
                 String url = "";
                 try
                 {
-                    url = "https://chart.googleapis.com/chart?cht=qr&chl=" +
+                    url = URL_API.URL_QR_CHART + "?cht=qr&chl=" +
                             URLEncoder.encode(orderID + "_" + clientID, charset) + "&chs=200x200&choe=UTF-8&chld=L%7C2";
 
                     Intent intent = new Intent(OrderDetalisActivity.this, ShowQRCodeActivity.class);

@@ -55,7 +55,7 @@ public class OrderReceivedActivity extends AppCompatActivity {
         getIntent().getStringExtra("Color_Name_En");
         getIntent().getStringExtra("CurrentPointsCount");
 
-        headerTextView          = (TextView)  findViewById(R.id.orderNumberTextView);
+        headerTextView          = (TextView)  findViewById(R.id.headerTextView);
         orderNumberTextView     = (TextView)  findViewById(R.id.orderNumberTextView);
         orderTotalTextView      = (TextView)  findViewById(R.id.orderTotalTextView);
         colorTagCircleView      = (CircleView)findViewById(R.id.colorTagCircleView);

@@ -27,6 +27,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import com.welbenor.clientapplication.R;
 import com.welbenor.clientapplication.database.DatabaseHelper;
 import com.welbenor.clientapplication.models.CartItemModel;
+import com.welbenor.clientapplication.models.CategoryDetailsWithoutSubCategoriesModel;
 import com.welbenor.clientapplication.models.ImageModel;
 import com.welbenor.clientapplication.utils.AppController;
 import com.welbenor.clientapplication.utils.URL_API;
@@ -109,6 +110,16 @@ public class RegularItemDetailsActivity2 extends AppCompatActivity implements Ba
         titleEN = getIntent().getStringExtra("titleEN");
         titleAR = getIntent().getStringExtra("titleAR");
         price = getIntent().getStringExtra("price");
+        // Item lists pass the whole model instead of the five strings; it also carries the weight.
+        CategoryDetailsWithoutSubCategoriesModel model = (CategoryDetailsWithoutSubCategoriesModel) getIntent().getSerializableExtra("categoryDetailsWithoutSubCategoriesModel");
+        if (model != null) {
+            ID = model.getID();
+            imageURL = URL_API.URL_ITEMS_IMAGE_PATH + model.getImage();
+            titleEN = model.getName_En();
+            titleAR = model.getName_Ar();
+            price = model.getSelling_Price();
+            Weight = model.getWeight();
+        }
 
         sliderLayout = (SliderLayout) findViewById(R.id.slider);
         sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);

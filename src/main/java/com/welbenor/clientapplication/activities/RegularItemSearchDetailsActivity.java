@@ -226,7 +226,7 @@ public class RegularItemSearchDetailsActivity extends AppCompatActivity implemen
                     if (isDatabaseProcessProceed == -1) {
                         Toast.makeText(RegularItemSearchDetailsActivity.this, getString(R.string.update_in_cart_failed), Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(RegularItemSearchDetailsActivity.this, getString(R.string.added_to_cart_success), Toast.LENGTH_LONG).show();
+                        Toast.makeText(RegularItemSearchDetailsActivity.this, getString(R.string.update_in_cart_success), Toast.LENGTH_LONG).show();
                     }
 
 

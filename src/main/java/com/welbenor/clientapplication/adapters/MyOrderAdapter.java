@@ -17,6 +17,7 @@ import com.welbenor.clientapplication.R;
 import com.welbenor.clientapplication.activities.OrderDetalisActivity;
 import com.welbenor.clientapplication.activities.ShowQRCodeActivity;
 import com.welbenor.clientapplication.models.OrderModel;
+import com.welbenor.clientapplication.utils.URL_API;
 import com.welbenor.clientapplication.views.CircleView;
 
 import java.io.UnsupportedEncodingException;
@@ -162,7 +163,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
 
                     // ID and Client_ID are joined as "ID_ClientID" and URL-encoded as one query
                     // value. "%7C" in the fixed suffix is an already encoded "|".
-                    String data = "https://chart.googleapis.com/chart?cht=qr&chl="+ URLEncoder.encode(orderModels.get(positionClicked).getID()
+                    String data = URL_API.URL_QR_CHART + "?cht=qr&chl="+ URLEncoder.encode(orderModels.get(positionClicked).getID()
                             +"_"+orderModels.get(positionClicked).getClient_ID(), "UTF-8") +"&chs=200x200&choe=UTF-8&chld=L%7C2";
 
                     Intent intentTshowQRCodeActivity = new Intent(mContext, ShowQRCodeActivity.class);

@@ -759,9 +759,9 @@ public class CartFragment2 extends Fragment {
                     e.printStackTrace();
                 }
             } else if (itemType.equals("2")) {
-                // Point items are sent with the subtotal "free", and their point price is added to
-                // UsedPointsCount.
-                usedPointsCount = usedPointsCount + Integer.valueOf(cartItemModel.getItemNewPrice());
+                // Point items are sent with the subtotal "free", and their point price times the quantity
+                // is added to UsedPointsCount.
+                usedPointsCount = usedPointsCount + Integer.valueOf(cartItemModel.getItemNewPrice()) * Integer.valueOf(itemQTY);
 
                 try {
                     jsonObjectItem.put("ItemId", itemId);
@@ -953,7 +953,7 @@ public class CartFragment2 extends Fragment {
                         e.printStackTrace();
                     }
                 } else if (itemType.equals("2")) {
-                    usedPointsCount = usedPointsCount + Integer.valueOf(cartItemModel.getItemNewPrice());
+                    usedPointsCount = usedPointsCount + Integer.valueOf(cartItemModel.getItemNewPrice()) * Integer.valueOf(itemQTY);
 
                     try {
                         jsonObjectItem.put("ItemId", itemId);

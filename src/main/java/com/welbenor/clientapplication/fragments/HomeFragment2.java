@@ -33,7 +33,7 @@ import com.welbenor.clientapplication.activities.CategoryDetailsWithSubCategorie
 import com.welbenor.clientapplication.activities.CategoryDetailsWithoutSubCategoriesActivity;
 import com.welbenor.clientapplication.activities.OfferItemDetailsActivity;
 import com.welbenor.clientapplication.activities.OffersActivity;
-import com.welbenor.clientapplication.activities.RegularItemDetailsActivity;
+import com.welbenor.clientapplication.activities.RegularItemDetailsActivity2;
 import com.welbenor.clientapplication.adapters.CategoryDetailsWithoutSubCategoriesAdapter;
 import com.welbenor.clientapplication.adapters.MainOffersAdapter2;
 import com.welbenor.clientapplication.adapters.MainTagsAdapter2;
@@ -249,7 +249,7 @@ public class HomeFragment2 extends Fragment implements BaseSliderView.OnSliderCl
             public void onClick(View view, int position) {
                 CategoryDetailsWithoutSubCategoriesModel categoryDetailsWithoutSubCategoriesModel = SuggestedItems.get(position);
 
-                Intent regularItemDetailsIntent = new Intent(getActivity(), RegularItemDetailsActivity.class);
+                Intent regularItemDetailsIntent = new Intent(getActivity(), RegularItemDetailsActivity2.class);
                 regularItemDetailsIntent.putExtra("categoryDetailsWithoutSubCategoriesModel", categoryDetailsWithoutSubCategoriesModel);
                 startActivity(regularItemDetailsIntent);
             }

@@ -7,7 +7,8 @@ package com.welbenor.clientapplication.utils;
 public class URL_API {
 
     // ROOT FOR SERVER
-    public static String URL_HOST = "https://www.grocery-shop.example";
+    public static String URL_HOST = System.getProperty("store.host", "https://www.grocery-shop.example");
+    public static String URL_QR_CHART = System.getProperty("qr.host", "https://chart.googleapis.com/chart");
 
     // CLIENT APIs
     public static String URL_LOGIN = URL_HOST+"/StoreAPIs/Client/Login2.php";
