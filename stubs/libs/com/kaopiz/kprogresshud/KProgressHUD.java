@@ -87,10 +87,11 @@ public class KProgressHUD {
         int padding = Math.round(20 * density);
         container.setPadding(padding, padding, padding, padding);
 
-        // SPIN_INDETERMINATE is the only style the app asks for.
-        int size = Math.round(40 * density);
-        View indicator = new SpinView(context, animationSpeed);
-        container.addView(indicator, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
+        if (style == Style.SPIN_INDETERMINATE) {
+            int size = Math.round(40 * density);
+            View indicator = new SpinView(context, animationSpeed);
+            container.addView(indicator, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
+        }
 
         Dialog hudDialog = new Dialog(context);
         hudDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
