@@ -300,7 +300,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             itemsInCartCounter = 0;
         }
         menuItemCart.setIcon(Converter.convertLayoutToImage(MainActivity.this, itemsInCartCounter, R.drawable.ic_shopping_cart_black_24dp));
-        invalidateOptionsMenu();
         return true;
     }
 

@@ -182,6 +182,8 @@ public class CartItemAdapter2 extends RecyclerView.Adapter<CartItemAdapter2.MyVi
 
                 if (databaseHelper.CheckItemInCart(itemID)){
                     long isDatabaseProcessProceed = databaseHelper.UpdateCartItemByItemID(itemID,String.valueOf(holder.quantityView.getQuantity()));
+                    // The row's model follows, so a later rebind shows (and sets) this quantity, not the old one.
+                    cartItemModels.get(postion).setItemQTY(String.valueOf(holder.quantityView.getQuantity()));
                     System.out.println("isDatabaseProcessProceed: "+isDatabaseProcessProceed);
 
                     if (ItemType.equals("1")){
@@ -436,8 +438,8 @@ public class CartItemAdapter2 extends RecyclerView.Adapter<CartItemAdapter2.MyVi
                 }//for loop
 
                 //Earned Points
-                Double Points = CartFragment2.itemTotal * 10;
-                CartFragment2.earnedPointsTextView.setText(String.format(Locale.US," %.2f",Points));
+                int earnedPoints = Math.round((float) (CartFragment2.itemTotal * 10));
+                CartFragment2.earnedPointsTextView.setText(String.valueOf(earnedPoints));
 
                 //Initialize Text Views
                 CartFragment2.totalTextView.setText(String.format(Locale.US," %.2f",CartFragment2.itemTotal));

@@ -788,7 +788,7 @@ public class CartFragment2 extends Fragment {
             jsonObjectItems.put("DeliveryPointId", deliveryPointId);
             jsonObjectItems.put("DeliveryPeriodId", deliveryPeriodId);
             jsonObjectItems.put("UsedPointsCount", String.valueOf(usedPointsCount));
-            jsonObjectItems.put("EarnedPoints", String.valueOf(earnedPoints));
+            jsonObjectItems.put("EarnedPoints", String.valueOf(Math.round((float) (itemTotal * 10))));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -976,7 +976,7 @@ public class CartFragment2 extends Fragment {
                 jsonObjectItems.put("DeliveryPointId", deliveryPointId);
                 jsonObjectItems.put("DeliveryPeriodId", deliveryPeriodId);
                 jsonObjectItems.put("UsedPointsCount", String.valueOf(usedPointsCount));
-                jsonObjectItems.put("EarnedPoints", String.valueOf(earnedPoints));
+                jsonObjectItems.put("EarnedPoints", String.valueOf(Math.round((float) (itemTotal * 10))));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
