@@ -263,11 +263,13 @@ public class SearchActivity extends AppCompatActivity {
 
                         if (jsonArray.length() != 0) {
 
-                            // A new search or a refresh replaces the list and restarts paging.
-                            // Load-more appends to it.
+                            // A new search or a refresh replaces the list and restarts paging,
+                            // load-more included. Load-more appends to it.
                             if (isFromRefreshHeader || isFromSearchTap) {
                                 searchItemModels.clear();
                                 loadFromLastId = 0;
+                                refreshLayout.setEnableLoadmore(true);
+                                refreshLayout.resetNoMoreData();
                                 searchAdapter.notifyDataSetChanged();
                             }
 
@@ -334,7 +336,7 @@ public class SearchActivity extends AppCompatActivity {
                             }
 
                             // An empty page after load-more disables further loading until the
-                            // next refresh.
+                            // next refresh or new search with results.
                             if (isFromLoadMore) {
                                 refreshLayout.finishLoadmore(0);
                                 refreshLayout.setEnableLoadmore(false);
