@@ -200,8 +200,8 @@ public class GiftAndPointItemDetailsActivity extends AppCompatActivity implement
                 Double perItemPrice = Double.valueOf(giftAndPointModel.getPoints_Price());
                 Double subTotal = perItemPrice * newQuantity;
                 Double clientPointsUsedInCart = Double.valueOf(getClientPointsUsedInCart());
-                // Points already taken by type "2" rows in the cart are added on top. For example,
-                // 150 plus 100 in the cart gives 250, which exceeds a balance of 200.
+                // Points already taken by the other type "2" rows in the cart are added on top. For
+                // example, 150 plus 100 in the cart gives 250, which exceeds a balance of 200.
                 Double allTotalClientPoints = subTotal + clientPointsUsedInCart;
                 // Not enough points: step the quantity back and tell the user
                 if (allTotalClientPoints > Double.valueOf(ClientPoints)) {
@@ -317,7 +317,8 @@ public class GiftAndPointItemDetailsActivity extends AppCompatActivity implement
     }
 
     /**
-     * Sums price times quantity over cart rows of type "2", e.g. 50 × 2 plus 30 × 1 gives 130. A
+     * Sums price times quantity over cart rows of type "2" other than this item's own row (Add
+     * replaces its quantity), e.g. 50 × 2 plus 30 × 1 gives 130. A
      * price or quantity that is not a whole number throws NumberFormatException.
      */
     public int getClientPointsUsedInCart() {
@@ -327,7 +328,7 @@ public class GiftAndPointItemDetailsActivity extends AppCompatActivity implement
             String ItemType = cartItemModel.getItemType();
             String ItemNewPrice = cartItemModel.getItemNewPrice();
             String ItemQTY = cartItemModel.getItemQTY();
-            if (ItemType.equals("2")) {
+            if (ItemType.equals("2") && !cartItemModel.getID().equals(giftAndPointModel.getID())) {
                 ClientPointsUsedInCart = ClientPointsUsedInCart + (Integer.valueOf(ItemNewPrice) * Integer.parseInt(ItemQTY));
             }
         }
