@@ -319,6 +319,7 @@ public class ChooseAreaFromSettingsActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(String response) {
                     System.out.println("response: " + response);
+                    hud.dismiss();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         boolean success = jsonObject.getBoolean("success");
