@@ -164,9 +164,9 @@ public class OfferItemDetailsActivity extends AppCompatActivity implements BaseS
             }
         });
 
-        // The initial subtotal is for one unit at the offer price, for example "1.50" × 1 gives
-        // 1.50.
-        Double subTotal = Double.valueOf(New_Selling_Price) * 1;
+        // The initial subtotal is for the quantity shown (1, or the one restored from the cart) at
+        // the offer price, for example "1.50" × 3 gives 4.50.
+        Double subTotal = Double.valueOf(New_Selling_Price) * quantityView.getQuantity();
 
         add_to_cart_button = (Button) findViewById(R.id.add_to_cart_button);
         add_to_cart_button.setOnClickListener(new View.OnClickListener() {

@@ -247,8 +247,9 @@ public class RegularItemDetailsActivity2 extends AppCompatActivity implements Ba
             }
         });
 
-        // Starts the subtotal at one unit's price, e.g. "2.50" for a price of 2.5.
-        final Double subTotal = Double.valueOf(price) * Double.valueOf(1);
+        // Starts the subtotal at the quantity shown (1, or the one restored from the cart), e.g.
+        // "7.50" for a price of 2.5 and 3 in the cart.
+        final Double subTotal = Double.valueOf(price) * quantityView.getQuantity();
 
         if (language.equals("en")) {
             // These titles from the extras are set last, so they are what the name view shows once

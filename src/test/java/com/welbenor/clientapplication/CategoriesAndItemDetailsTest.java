@@ -1,0 +1,322 @@
+package com.welbenor.clientapplication;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.welbenor.clientapplication.activities.CategoryDetailsWithSubCategoriesActivity;
+import com.welbenor.clientapplication.activities.CategoryDetailsWithoutSubCategoriesActivity;
+import com.welbenor.clientapplication.activities.CategoryDetailsWithoutSubCategoriesActivity2;
+import com.welbenor.clientapplication.activities.ImagesViewPagerActivity;
+import com.welbenor.clientapplication.activities.MainActivity;
+import com.welbenor.clientapplication.activities.OfferItemDetailsActivity;
+import com.welbenor.clientapplication.activities.OffersActivity;
+import com.welbenor.clientapplication.activities.RegularItemDetailsActivity2;
+import com.welbenor.clientapplication.database.DatabaseHelper;
+import com.welbenor.clientapplication.fragments.CategoriesFragment;
+import com.welbenor.clientapplication.models.CartItemModel;
+import com.welbenor.clientapplication.models.ImageModel;
+import com.welbenor.clientapplication.models.MainTagsModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import me.himanshusoni.quantityview.QuantityView;
+
+import static android.content.Context.MODE_PRIVATE;
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoriesAndItemDetailsTest extends WithStore {
+
+    /** A guest who chose English and the area Abdoun (store 1), as the language and area screens leave it. */
+    @Before
+    public void guestInAbdoun() {
+        Activity any = Robolectric.buildActivity(Activity.class).get();
+        any.getSharedPreferences("CommonPrefs", MODE_PRIVATE).edit().putString("Language", "En").commit();
+        any.getSharedPreferences("AreaPref", MODE_PRIVATE).edit().putString("selectedAreaId", "1")
+                .putString("selectedAreaNameEn", "Abdoun").putString("selectedAreaNameAr", "عبدون")
+                .putString("Related_Store_ID", "1").commit();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent next(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T startNext(Class<T> type, Activity from) {
+        Intent intent = next(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** What each row of the list shows in the view {@code id}, bound the way the list binds it. */
+    @SuppressWarnings("unchecked")
+    private static List<String> rows(RecyclerView list, int id) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.add(text(holder.itemView, id));
+        }
+        return out;
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter().getItemCount();
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** A finger tap on the row at {@code position}. */
+    private static void tap(RecyclerView list, int position) {
+        shadowOf(getMainLooper()).idle();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** A finger drag across the refresh layout by {@code dy} pixels (negative: up, to load more). */
+    private static void drag(View refreshLayout, float dy) {
+        float x = refreshLayout.getWidth() / 2f, y = dy < 0 ? refreshLayout.getHeight() - 20 : 20;
+        touch(refreshLayout, MotionEvent.ACTION_DOWN, x, y);
+        touch(refreshLayout, MotionEvent.ACTION_MOVE, x, y + dy / 2);
+        touch(refreshLayout, MotionEvent.ACTION_MOVE, x, y + dy);
+        touch(refreshLayout, MotionEvent.ACTION_UP, x, y + dy);
+    }
+
+    private static List<String> loadFroms(String endpoint) {
+        List<String> out = new ArrayList<>();
+        for (Map<String, String> p : store.params(endpoint)) {
+            out.add(p.get("LoadFrom"));
+        }
+        return out;
+    }
+
+    /** MainActivity as the area screen opens it, then Categories picked in the drawer; its list once loaded. */
+    private static RecyclerView categories(MainActivity main) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_category, 0);
+        drawer.closeDrawer(GravityCompat.START, false);
+        shadowOf(getMainLooper()).idle();
+        CategoriesFragment fragment = (CategoriesFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame);
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> count(list) == 3);
+        return list;
+    }
+
+    /** Vegetables tapped on the categories screen. */
+    private static CategoryDetailsWithoutSubCategoriesActivity vegetables() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(categories(main), 0);
+        CategoryDetailsWithoutSubCategoriesActivity activity = startNext(CategoryDetailsWithoutSubCategoriesActivity.class, main);
+        waitUntil(() -> count(activity.findViewById(R.id.recyclerView)) == 4);
+        return activity;
+    }
+
+    /** The details of the first item (Tomato, 0.80) tapped on the Vegetables screen. */
+    private static RegularItemDetailsActivity2 tomatoDetails() {
+        CategoryDetailsWithoutSubCategoriesActivity vegetables = vegetables();
+        tap(vegetables.findViewById(R.id.recyclerView), 0);
+        return startNext(RegularItemDetailsActivity2.class, vegetables);
+    }
+
+    @Test
+    public void categoriesOfTheAreasStoreOpenTheirScreenBySubCategoryFlag() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = categories(main);
+
+        assertEquals(Arrays.asList("Vegetables", "Fruits", "Dairy"), rows(list, R.id.title));
+        assertEquals("1", store.params("MainCategories_ViaStoreId.php").get(0).get("StoreId"));
+        tap(list, 0);
+        Intent vegetables = next(main);
+        assertEquals(CategoryDetailsWithoutSubCategoriesActivity.class.getName(), vegetables.getComponent().getClassName());
+        assertEquals("1", ((MainTagsModel) vegetables.getSerializableExtra("mainTagsModel")).getID());
+        tap(list, 2);
+        Intent dairy = next(main);
+        assertEquals(CategoryDetailsWithSubCategoriesActivity.class.getName(), dairy.getComponent().getClassName());
+        assertEquals("3", ((MainTagsModel) dairy.getSerializableExtra("mainTagsModel")).getID());
+    }
+
+    @Test
+    public void categoryWithoutSubCategoriesListsItsItemsAndLoadMoreAppendsTheNextPage() {
+        CategoryDetailsWithoutSubCategoriesActivity activity = vegetables();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals("Vegetables", text(activity.getWindow().getDecorView(), R.id.titleTextView));
+        assertEquals(Arrays.asList("Tomato", "Cucumber", "Potato", "Onion"), rows(list, R.id.title));
+        assertEquals("JOD 0.80", rows(list, R.id.price).get(0));
+
+        drag(activity.findViewById(R.id.refreshLayout), -400);
+        waitUntil(() -> count(list) == 5);
+        assertEquals("Carrot", rows(list, R.id.title).get(4));
+        assertEquals(Arrays.asList("0", "4"), loadFroms("RegularViaMainCategory.php").subList(0, 2));
+    }
+
+    @Test
+    public void pagingStopsAfterAnEmptyPageAndRefreshShowsTheFirstPageAgain() {
+        CategoryDetailsWithoutSubCategoriesActivity activity = vegetables();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        View refreshLayout = activity.findViewById(R.id.refreshLayout);
+        View footer = activity.findViewById(R.id.animation_view_load_more);
+        drag(refreshLayout, -400);
+        waitUntil(() -> count(list) == 5);
+        // The list scrolled to its bottom may have asked for the next page by itself already.
+        if (loadFroms("RegularViaMainCategory.php").size() < 3) {
+            drag(refreshLayout, -400);
+        }
+        waitUntil(() -> loadFroms("RegularViaMainCategory.php").size() == 3 && footer.getVisibility() == View.INVISIBLE);
+        assertEquals(5, count(list));
+
+        drag(refreshLayout, -400);
+        assertEquals(View.INVISIBLE, footer.getVisibility());
+
+        list.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
+        drag(refreshLayout, 400);
+        waitUntil(() -> count(list) == 4);
+        assertEquals(Arrays.asList("0", "4", "5", "0"), loadFroms("RegularViaMainCategory.php"));
+        assertEquals(Arrays.asList("Tomato", "Cucumber", "Potato", "Onion"), rows(list, R.id.title));
+    }
+
+    /** Also the joined details screen: it reads the preview's five strings and the sub category list's model alike. */
+    @Test
+    public void categoryWithSubCategoriesShowsEachSubCategorysPreviewsAndMoreListsItsItems() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(categories(main), 2);
+        CategoryDetailsWithSubCategoriesActivity dairy = startNext(CategoryDetailsWithSubCategoriesActivity.class, main);
+        RecyclerView cards = dairy.findViewById(R.id.recyclerView);
+        waitUntil(() -> count(cards) == 2);
+        shadowOf(getMainLooper()).idle();
+
+        View milk = cards.getLayoutManager().findViewByPosition(0), cheese = cards.getLayoutManager().findViewByPosition(1);
+        assertEquals("Milk", text(milk, R.id.title));
+        assertEquals(Arrays.asList("Fresh Milk", "Laban"), rows(milk.findViewById(R.id.row_recycleView), R.id.title));
+        assertEquals("Cheese", text(cheese, R.id.title));
+        assertEquals(Arrays.asList("White Cheese", "Cheddar Cheese"), rows(cheese.findViewById(R.id.row_recycleView), R.id.title));
+        tap(cheese.findViewById(R.id.row_recycleView), 1);
+        assertDetails("Cheddar Cheese", "JOD 3.20", startNext(RegularItemDetailsActivity2.class, dairy));
+
+        cheese.findViewById(R.id.more).performClick();
+        CategoryDetailsWithoutSubCategoriesActivity2 all = startNext(CategoryDetailsWithoutSubCategoriesActivity2.class, dairy);
+        RecyclerView items = all.findViewById(R.id.recyclerView);
+        waitUntil(() -> count(items) == 2);
+        assertEquals("Cheese", text(all.getWindow().getDecorView(), R.id.titleTextView));
+        assertEquals(Arrays.asList("White Cheese", "Cheddar Cheese"), rows(items, R.id.title));
+        Map<String, String> sent = store.params("RegularViaSubCategory.php").get(0);
+        assertEquals(Arrays.asList("3", "2", "1"), Arrays.asList(sent.get("MainCategoryId"), sent.get("SubCategoryId"), sent.get("StoreId")));
+        tap(items, 1);
+        assertDetails("Cheddar Cheese", "JOD 3.20", startNext(RegularItemDetailsActivity2.class, all));
+    }
+
+    private static void assertDetails(String name, String price, RegularItemDetailsActivity2 details) {
+        assertEquals(name, text(details.getWindow().getDecorView(), R.id.itemNameTextView));
+        assertEquals(price, text(details.getWindow().getDecorView(), R.id.itemPriceTextView));
+    }
+
+    @Test
+    public void aSuggestedItemOnHomeOpensItsDetails() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView suggested = main.findViewById(R.id.recyclerViewSuggestedItems);
+        waitUntil(() -> count(suggested) > 0);
+        String name = rows(suggested, R.id.title).get(0), price = rows(suggested, R.id.price).get(0);
+        tap(suggested, 0);
+        assertDetails(name, price, startNext(RegularItemDetailsActivity2.class, main));
+    }
+
+    @Test
+    public void addPutsOneCartRowThenUpdatesItAndAnOfferGoesInAtItsNewPrice() {
+        RegularItemDetailsActivity2 details = tomatoDetails();
+        View screen = details.getWindow().getDecorView();
+        assertEquals("Tomato", text(screen, R.id.itemNameTextView));
+        QuantityView quantity = details.findViewById(R.id.quantityView);
+        quantity.getChildAt(2).performClick();
+        quantity.getChildAt(2).performClick();
+        assertEquals("JOD 2.40", text(screen, R.id.subTotalTextView));
+        details.findViewById(R.id.add_to_cart_button).performClick();
+        assertEquals("Added to cart successfully.", ShadowToast.getTextOfLatestToast());
+        assertTrue(details.isFinishing());
+        DatabaseHelper cart = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        List<CartItemModel> rows = cart.GetCartItemList();
+        assertEquals(1, rows.size());
+        assertEquals(Arrays.asList("1", "Tomato", "3", "0.80", "0"), Arrays.asList(rows.get(0).getID(),
+                rows.get(0).getItemNameEn(), rows.get(0).getItemQTY(), rows.get(0).getItemPrice(), rows.get(0).getItemType()));
+
+        RegularItemDetailsActivity2 again = tomatoDetails();
+        QuantityView quantityAgain = again.findViewById(R.id.quantityView);
+        assertEquals(3, quantityAgain.getQuantity());
+        assertEquals("JOD 2.40", text(again.getWindow().getDecorView(), R.id.subTotalTextView));
+        quantityAgain.getChildAt(0).performClick();
+        quantityAgain.getChildAt(0).performClick();
+        again.findViewById(R.id.add_to_cart_button).performClick();
+        assertEquals("Cart updated successfully.", ShadowToast.getTextOfLatestToast());
+        rows = cart.GetCartItemList();
+        assertEquals(1, rows.size());
+        assertEquals("1", rows.get(0).getItemQTY());
+
+        OffersActivity offers = start(OffersActivity.class, new Intent(RuntimeEnvironment.getApplication(), OffersActivity.class));
+        RecyclerView offerList = offers.findViewById(R.id.recyclerViewOffers);
+        waitUntil(() -> count(offerList) > 0);
+        tap(offerList, 0);
+        OfferItemDetailsActivity offer = startNext(OfferItemDetailsActivity.class, offers);
+        View offerScreen = offer.getWindow().getDecorView();
+        assertEquals(Arrays.asList("Olive Oil", "JOD 8.00", "JOD 6.50", "19% OFF"), Arrays.asList(text(offerScreen, R.id.itemNameTextView),
+                text(offerScreen, R.id.oldPriceTextView), text(offerScreen, R.id.newPriceTextView), text(offerScreen, R.id.discountTextView)));
+        offer.findViewById(R.id.add_to_cart_button).performClick();
+        CartItemModel olive = cart.GetCartItem("12");
+        assertEquals(Arrays.asList("1", "1", "8.00", "6.50"), Arrays.asList(olive.getItemType(), olive.getItemQTY(),
+                olive.getItemPrice(), olive.getItemNewPrice()));
+        assertEquals(2, cart.GetCartItemList().size());
+    }
+
+    @Test
+    public void sliderTapShowsTheItemsPictureFullScreen() {
+        RegularItemDetailsActivity2 details = tomatoDetails();
+        View slide = details.findViewById(R.id.daimajia_slider_image);
+        ((View) slide.getParent()).performClick();
+
+        Intent intent = next(details);
+        assertEquals(ImagesViewPagerActivity.class.getName(), intent.getComponent().getClassName());
+        ArrayList<ImageModel> images = intent.getParcelableArrayListExtra("images");
+        assertEquals(1, images.size());
+        assertEquals(store.url() + "/StoreApis/Items/Items_Images/item_1.png", images.get(0).getURL());
+        ImagesViewPagerActivity pictures = start(ImagesViewPagerActivity.class, intent);
+        ImageView photo = pictures.findViewById(R.id.photo_view);
+        waitUntil(() -> photo.getDrawable() != null);
+    }
+}
