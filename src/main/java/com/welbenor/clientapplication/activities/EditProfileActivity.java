@@ -3,13 +3,10 @@ package com.welbenor.clientapplication.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,8 +27,6 @@ import com.welbenor.clientapplication.utils.AppController;
 import com.welbenor.clientapplication.utils.SharedFunction;
 import com.welbenor.clientapplication.utils.URL_API;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -138,20 +133,11 @@ public class EditProfileActivity extends AppCompatActivity {
         // The picked image is sent as Base64 with its file extension, as registration sends it.
         if (requestCode == REQUEST_CODE_PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             try {
-                Uri uri = data.getData();
-                InputStream inputStream = getContentResolver().openInputStream(uri);
-                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int read; (read = inputStream.read(buffer)) != -1; ) {
-                    outputStream.write(buffer, 0, read);
-                }
-                inputStream.close();
-                byte[] bytes = outputStream.toByteArray();
-                String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri));
-                imageEncodeBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
-                imageEncodeBase64Ext = extension != null ? extension : "jpg";
+                String[] image = SharedFunction.encodeImage(this, data.getData());
+                imageEncodeBase64 = image[0];
+                imageEncodeBase64Ext = image[1];
                 Add_Img = "1";
-                photoImageView.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+                photoImageView.setImageURI(data.getData());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -5,11 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,8 +20,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.welbenor.clientapplication.R;
 import com.welbenor.clientapplication.utils.SharedFunction;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 /**
  * The registration form. Its values go to "localUserData", which VerifyingActivity reads to
@@ -153,20 +149,11 @@ public class RegisterActivity extends AppCompatActivity {
         // earlier choice.
         if (requestCode == REQUEST_CODE_PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             try {
-                Uri uri = data.getData();
-                InputStream inputStream = getContentResolver().openInputStream(uri);
-                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int read; (read = inputStream.read(buffer)) != -1; ) {
-                    outputStream.write(buffer, 0, read);
-                }
-                inputStream.close();
-                byte[] bytes = outputStream.toByteArray();
-                String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri));
-                imageEncodeBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
-                imageEncodeBase64Ext = extension != null ? extension : "jpg";
+                String[] image = SharedFunction.encodeImage(this, data.getData());
+                imageEncodeBase64 = image[0];
+                imageEncodeBase64Ext = image[1];
                 Add_Img = "1";
-                photoImageView.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+                photoImageView.setImageURI(data.getData());
             } catch (Exception e) {
                 e.printStackTrace();
             }

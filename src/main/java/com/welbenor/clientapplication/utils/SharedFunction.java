@@ -1,14 +1,21 @@
 package com.welbenor.clientapplication.utils;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.util.Base64;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.welbenor.clientapplication.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class SharedFunction {
     // To Request for focus
@@ -135,4 +142,18 @@ public class SharedFunction {
         return arabicNumber;
     }
 
+
+    // To encode a picked image as registration and profile edit send it: Base64 without line
+    // breaks, and its file extension ("jpg" when the type is unknown)
+    public static String[] encodeImage(Activity mActivity, Uri uri) throws IOException {
+        InputStream inputStream = mActivity.getContentResolver().openInputStream(uri);
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int read; (read = inputStream.read(buffer)) != -1; ) {
+            outputStream.write(buffer, 0, read);
+        }
+        inputStream.close();
+        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mActivity.getContentResolver().getType(uri));
+        return new String[]{Base64.encodeToString(outputStream.toByteArray(), Base64.NO_WRAP), extension != null ? extension : "jpg"};
+    }
 }
