@@ -220,14 +220,14 @@ public class GiftAndPointItemDetailsActivity extends AppCompatActivity implement
             public void onLimitReached() {
             }
         });
-        // The initial texts show one unit, whatever quantity was restored from the cart above.
+        // The initial price shows one unit; the subtotal, the quantity restored from the cart above.
         Double priceOfOneItem = Double.valueOf(giftAndPointModel.getPoints_Price());
-        Double subTotal = priceOfOneItem * 1.0;
+        Double subTotal = priceOfOneItem * quantityView.getQuantity();
         if (language.equals("en")) {
-            itemPriceTextView.setText(getString(R.string.points) + " " + subTotal);
+            itemPriceTextView.setText(getString(R.string.points) + " " + priceOfOneItem);
             subTotalTextView.setText(getString(R.string.points) + " " + subTotal);
         } else if (language.equals("ar")) {
-            itemPriceTextView.setText(subTotal + " " + getString(R.string.points));
+            itemPriceTextView.setText(priceOfOneItem + " " + getString(R.string.points));
             subTotalTextView.setText(subTotal + " " + getString(R.string.points));
         }
     }

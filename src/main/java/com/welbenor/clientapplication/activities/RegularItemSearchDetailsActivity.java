@@ -201,8 +201,8 @@ public class RegularItemSearchDetailsActivity extends AppCompatActivity implemen
             }
         });
 
-        // The first subtotal shown is for a single unit.
-        Double _subTotal = Double.valueOf(Selling_Price) * 1;
+        // The first subtotal shown is for the quantity shown (1, or the one restored from the cart).
+        Double _subTotal = Double.valueOf(Selling_Price) * quantityView.getQuantity();
 
         subTotalTextView.setText(RegularItemSearchDetailsActivity.this.getString(R.string.jod) + " " + String.format(Locale.US, "%.2f", _subTotal));
 
