@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -109,6 +110,15 @@ public class MainHubAndHomeTest extends WithStore {
         touch(refreshLayout, MotionEvent.ACTION_MOVE, x, y + dy / 2);
         touch(refreshLayout, MotionEvent.ACTION_MOVE, x, y + dy);
         touch(refreshLayout, MotionEvent.ACTION_UP, x, y + dy);
+    }
+
+    /** True once a refresh or load-more has ended and the layout's content is back in place. */
+    private static boolean settled(View refreshLayout) {
+        ViewGroup layout = (ViewGroup) refreshLayout;
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i).getTranslationY() != 0) return false;
+        }
+        return true;
     }
 
     private void pickInDrawer(MainActivity main, int item) {
@@ -226,7 +236,7 @@ public class MainHubAndHomeTest extends WithStore {
         assertEquals(OffersActivity.class.getName(), next(main).getComponent().getClassName());
 
         swipe(main.findViewById(R.id.refreshLayout), 2000);
-        waitUntil(() -> store.params("MainPage.php").size() == 2);
+        waitUntil(() -> store.params("MainPage.php").size() == 2 && settled(main.findViewById(R.id.refreshLayout)));
         assertEquals(3, tags.getAdapter().getItemCount());
     }
 
@@ -261,7 +271,7 @@ public class MainHubAndHomeTest extends WithStore {
         swipe(refresh, -2000);
         waitUntil(() -> list.getChildCount() == 6);
         swipe(refresh, -2000);
-        waitUntil(() -> store.params("SpecialOffers.php").size() == 3);
+        waitUntil(() -> store.params("SpecialOffers.php").size() == 3 && settled(refresh));
         assertEquals("17", store.params("SpecialOffers.php").get(2).get("LoadFrom"));
         assertEquals(6, list.getChildCount());
 
