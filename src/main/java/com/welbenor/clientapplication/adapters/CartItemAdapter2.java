@@ -290,9 +290,9 @@ public class CartItemAdapter2 extends RecyclerView.Adapter<CartItemAdapter2.MyVi
 
 
                     //Earned Points
-                    int earnedPoints = Math.round((float) (CartFragment2.itemTotal * 10));
+                    CartFragment2.earnedPoints = Math.round((float) (CartFragment2.itemTotal * 10));
 
-                    CartFragment2.earnedPointsTextView.setText(String.valueOf(earnedPoints));
+                    CartFragment2.earnedPointsTextView.setText(String.valueOf(CartFragment2.earnedPoints));
                     CartFragment2.totalTextView.setText(String.format(Locale.US," %.2f",CartFragment2.itemTotal));
                     CartFragment2.itemsCountTextView.setText(" "+String.valueOf(CartFragment2.itemCounts));
 
@@ -438,8 +438,8 @@ public class CartItemAdapter2 extends RecyclerView.Adapter<CartItemAdapter2.MyVi
                 }//for loop
 
                 //Earned Points
-                int earnedPoints = Math.round((float) (CartFragment2.itemTotal * 10));
-                CartFragment2.earnedPointsTextView.setText(String.valueOf(earnedPoints));
+                CartFragment2.earnedPoints = Math.round((float) (CartFragment2.itemTotal * 10));
+                CartFragment2.earnedPointsTextView.setText(String.valueOf(CartFragment2.earnedPoints));
 
                 //Initialize Text Views
                 CartFragment2.totalTextView.setText(String.format(Locale.US," %.2f",CartFragment2.itemTotal));

@@ -95,7 +95,7 @@ public class CartFragment2 extends Fragment {
     Typeface typeface_arabic = null, typeface_english = null;
     String language = "";
     private KProgressHUD hud;
-    int earnedPoints = 0;
+    public static int earnedPoints = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -788,7 +788,7 @@ public class CartFragment2 extends Fragment {
             jsonObjectItems.put("DeliveryPointId", deliveryPointId);
             jsonObjectItems.put("DeliveryPeriodId", deliveryPeriodId);
             jsonObjectItems.put("UsedPointsCount", String.valueOf(usedPointsCount));
-            jsonObjectItems.put("EarnedPoints", String.valueOf(Math.round((float) (itemTotal * 10))));
+            jsonObjectItems.put("EarnedPoints", String.valueOf(earnedPoints));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -976,7 +976,7 @@ public class CartFragment2 extends Fragment {
                 jsonObjectItems.put("DeliveryPointId", deliveryPointId);
                 jsonObjectItems.put("DeliveryPeriodId", deliveryPeriodId);
                 jsonObjectItems.put("UsedPointsCount", String.valueOf(usedPointsCount));
-                jsonObjectItems.put("EarnedPoints", String.valueOf(Math.round((float) (itemTotal * 10))));
+                jsonObjectItems.put("EarnedPoints", String.valueOf(earnedPoints));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
