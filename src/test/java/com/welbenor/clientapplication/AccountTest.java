@@ -67,10 +67,6 @@ public class AccountTest extends WithStore {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static String error(Activity activity, int layoutId) {
         CharSequence error = ((TextInputLayout) activity.findViewById(layoutId)).getError();
         return error == null ? null : error.toString();
@@ -87,17 +83,11 @@ public class AccountTest extends WithStore {
         return null;
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The log-in screen, as a guest opens it, and one of its links. */
     private static <T extends Activity> T fromLogin(int linkId, Class<T> type) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(linkId).performClick();
-        return next(login, type);
+        return next(login, type).get();
     }
 
     private static LoginActivity login(String user, String password) {
@@ -115,14 +105,14 @@ public class AccountTest extends WithStore {
         NumberPicker picker = area.findViewById(R.id.number_picker);
         waitUntil(() -> picker.getChildCount() > 1 && "Abdoun".equals(((TextView) picker.getChildAt(1)).getText().toString()));
         area.findViewById(R.id.doneButton).performClick();
-        RegisterActivity form = next(area, RegisterActivity.class);
+        RegisterActivity form = next(area, RegisterActivity.class).get();
         type(form, R.id.input_name, name);
         type(form, R.id.input_email, email);
         type(form, R.id.input_phone, phone);
         type(form, R.id.input_password, "password9");
         type(form, R.id.input_confirm_password, "password9");
         form.findViewById(R.id.registerButton).performClick();
-        VerifyingActivity verifying = next(form, VerifyingActivity.class);
+        VerifyingActivity verifying = next(form, VerifyingActivity.class).get();
         waitUntil(() -> !verifying.mVerificationId.isEmpty());
         return verifying;
     }
@@ -141,7 +131,7 @@ public class AccountTest extends WithStore {
         assertEquals("1", sent.get("StoreId"));
         assertTrue(!sent.get("FCM_TokenId").isEmpty());
         assertEquals("1", login.getSharedPreferences("userData", Context.MODE_PRIVATE).getString("ID", null));
-        MainActivity main = next(login, MainActivity.class);
+        MainActivity main = next(login, MainActivity.class).get();
         assertEquals("Sami Client", ((TextView) main.findViewById(R.id.userNameTextView)).getText().toString());
     }
 
@@ -181,7 +171,7 @@ public class AccountTest extends WithStore {
         assertEquals(points.get().getString(R.string.add_delivery_point_warning), dialogMessage());
 
         points.get().findViewById(R.id.fab).performClick();
-        DeliveryPointDetalisActivity detail = next(points.get(), DeliveryPointDetalisActivity.class);
+        DeliveryPointDetalisActivity detail = next(points.get(), DeliveryPointDetalisActivity.class).get();
         type(detail, R.id.input_name, "Home");
         detail.findViewById(R.id.googleMapPlacePickerButton).performClick();
         Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -198,9 +188,9 @@ public class AccountTest extends WithStore {
         RecyclerView list = points.get().findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         points.get().findViewById(R.id.nextButton).performClick();
-        RegistrationCompletedActivity completed = next(points.get(), RegistrationCompletedActivity.class);
+        RegistrationCompletedActivity completed = next(points.get(), RegistrationCompletedActivity.class).get();
         completed.findViewById(R.id.continueButton).performClick();
-        MainActivity main = next(completed, MainActivity.class);
+        MainActivity main = next(completed, MainActivity.class).get();
         assertEquals("Nadia New", ((TextView) main.findViewById(R.id.userNameTextView)).getText().toString());
     }
 
@@ -249,11 +239,11 @@ public class AccountTest extends WithStore {
             type(form, steps[i][2], fixes[i]);
         }
         form.findViewById(R.id.registerButton).performClick();
-        VerifyingActivity verifying = next(form, VerifyingActivity.class);
+        VerifyingActivity verifying = next(form, VerifyingActivity.class).get();
         assertEquals("0790000002", verifying.getIntent().getStringExtra("phoneNumber"));
 
         verifying.onBackPressed();
-        RegisterActivity again = next(verifying, RegisterActivity.class);
+        RegisterActivity again = next(verifying, RegisterActivity.class).get();
         assertEquals("Nadia New", ((EditText) again.findViewById(R.id.input_name)).getText().toString());
         assertEquals("nadia@example.com", ((EditText) again.findViewById(R.id.input_email)).getText().toString());
         assertEquals("0790000002", ((EditText) again.findViewById(R.id.input_phone)).getText().toString());

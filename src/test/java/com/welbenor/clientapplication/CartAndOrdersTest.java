@@ -132,13 +132,13 @@ public class CartAndOrdersTest extends WithStore {
         return main.get().getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
-    private static String text(View parent, int id) {
+    private static String trimmedText(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString().trim();
     }
 
     private static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i), R.id.itemNameTextView).equals(name)) return list.getChildAt(i);
+            if (trimmedText(list.getChildAt(i), R.id.itemNameTextView).equals(name)) return list.getChildAt(i);
         }
         throw new AssertionError("no row " + name);
     }
@@ -169,23 +169,23 @@ public class CartAndOrdersTest extends WithStore {
     public void cartShowsCountAndTotalAndFollowsQuantityAndDelete() {
         addTwoItems();
         View cart = openCart().getView();
-        assertEquals("5", text(cart, R.id.itemsCountTextView));
-        assertEquals("15.40", text(cart, R.id.totalTextView));
-        assertEquals("154", text(cart, R.id.earnedPointsTextView));
+        assertEquals("5", trimmedText(cart, R.id.itemsCountTextView));
+        assertEquals("15.40", trimmedText(cart, R.id.totalTextView));
+        assertEquals("154", trimmedText(cart, R.id.earnedPointsTextView));
 
         RecyclerView list = rows(cart, R.id.recyclerViewCart, 2);
         quantityStep(row(list, "Tomato"), 2).performClick();
-        assertEquals("6", text(cart, R.id.itemsCountTextView));
-        assertEquals("16.20", text(cart, R.id.totalTextView));
-        assertEquals("162", text(cart, R.id.earnedPointsTextView));
-        assertEquals("JOD 3.20", text(row(list, "Tomato"), R.id.newPriceTextView));
+        assertEquals("6", trimmedText(cart, R.id.itemsCountTextView));
+        assertEquals("16.20", trimmedText(cart, R.id.totalTextView));
+        assertEquals("162", trimmedText(cart, R.id.earnedPointsTextView));
+        assertEquals("JOD 3.20", trimmedText(row(list, "Tomato"), R.id.newPriceTextView));
 
         row(list, "Olive Oil").findViewById(R.id.deleteImageView).performClick();
         assertEquals(app.getString(R.string.item_deleted), ShadowToast.getTextOfLatestToast());
         rows(cart, R.id.recyclerViewCart, 1);
-        assertEquals("4", text(cart, R.id.itemsCountTextView));
-        assertEquals("3.20", text(cart, R.id.totalTextView));
-        assertEquals("32", text(cart, R.id.earnedPointsTextView));
+        assertEquals("4", trimmedText(cart, R.id.itemsCountTextView));
+        assertEquals("3.20", trimmedText(cart, R.id.totalTextView));
+        assertEquals("32", trimmedText(cart, R.id.earnedPointsTextView));
         assertEquals(1, new DatabaseHelper(app).GetCartItemList().size());
     }
 
@@ -205,8 +205,8 @@ public class CartAndOrdersTest extends WithStore {
         assertEquals("#4CAF50", received.getStringExtra("Color_Value"));
         OrderReceivedActivity done = Robolectric.buildActivity(OrderReceivedActivity.class, received).setup().get();
         View screen = done.findViewById(android.R.id.content);
-        assertEquals("#2", text(screen, R.id.orderNumberTextView));
-        assertEquals("JOD  15.40", text(screen, R.id.orderTotalTextView));
+        assertEquals("#2", trimmedText(screen, R.id.orderNumberTextView));
+        assertEquals("JOD  15.40", trimmedText(screen, R.id.orderTotalTextView));
 
         main.pause().resume();
         assertEquals(View.VISIBLE, cart.findViewById(R.id.empty_cart_layout).getVisibility());
@@ -238,7 +238,7 @@ public class CartAndOrdersTest extends WithStore {
         RecyclerView list = rows(cart, R.id.recyclerViewCart, 2);
         View mug = row(list, "Coffee Mug");
         quantityStep(mug, 2).performClick();
-        assertEquals("Points 500", text(mug, R.id.newPriceTextView));
+        assertEquals("Points 500", trimmedText(mug, R.id.newPriceTextView));
         quantityStep(mug, 2).performClick();
         assertEquals(app.getString(R.string.invaild_client_points),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView)).getText().toString());
@@ -266,23 +266,23 @@ public class CartAndOrdersTest extends WithStore {
 
         RecyclerView list = rows(fromDrawer(R.id.nav_my_orders).getView(), R.id.recyclerView, 2);
         View mine = list.getChildAt(0);
-        assertEquals("Order No. 2", text(mine, R.id.orderNumberTextView));
-        assertEquals("JOD 15.40", text(mine, R.id.total_bill_amountTextView));
-        assertEquals("New", text(mine, R.id.orderStatusTextView));
+        assertEquals("Order No. 2", trimmedText(mine, R.id.orderNumberTextView));
+        assertEquals("JOD 15.40", trimmedText(mine, R.id.total_bill_amountTextView));
+        assertEquals("New", trimmedText(mine, R.id.orderStatusTextView));
 
         mine.findViewById(R.id.detailsButton).performClick();
         OrderDetalisActivity details = Robolectric.buildActivity(OrderDetalisActivity.class,
                 shadowOf(main.get()).getNextStartedActivity()).setup().get();
         View screen = details.findViewById(android.R.id.content);
         waitUntil(() -> screen.findViewById(R.id.nsvContainer).getVisibility() == View.VISIBLE);
-        assertEquals("Home", text(screen, R.id.deliveryNameTextView));
-        assertEquals("Abdoun", text(screen, R.id.deliveryAreaNameTextView));
-        assertEquals("Morning", text(screen, R.id.deliveryPeriodTextView));
+        assertEquals("Home", trimmedText(screen, R.id.deliveryNameTextView));
+        assertEquals("Abdoun", trimmedText(screen, R.id.deliveryAreaNameTextView));
+        assertEquals("Morning", trimmedText(screen, R.id.deliveryPeriodTextView));
         assertEquals(View.GONE, screen.findViewById(R.id.driverCardView).getVisibility());
         RecyclerView items = rows(screen, R.id.recycleView, 2);
-        assertEquals("2", text(row(items, "Olive Oil"), R.id.itemQTYTextView));
-        assertEquals("JOD 13.00", text(row(items, "Olive Oil"), R.id.itemPriceTextView));
-        assertEquals("JOD 2.40", text(row(items, "Tomato"), R.id.itemPriceTextView));
+        assertEquals("2", trimmedText(row(items, "Olive Oil"), R.id.itemQTYTextView));
+        assertEquals("JOD 13.00", trimmedText(row(items, "Olive Oil"), R.id.itemPriceTextView));
+        assertEquals("JOD 2.40", trimmedText(row(items, "Tomato"), R.id.itemPriceTextView));
     }
 
     @Test

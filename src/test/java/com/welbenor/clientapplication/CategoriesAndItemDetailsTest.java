@@ -2,11 +2,8 @@ package com.welbenor.clientapplication;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -65,20 +62,6 @@ public class CategoriesAndItemDetailsTest extends WithStore {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static Intent next(Activity from) {
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T startNext(Class<T> type, Activity from) {
-        Intent intent = next(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** What each row of the list shows in the view {@code id}, bound the way the list binds it. */
     @SuppressWarnings("unchecked")
     private static List<String> rows(RecyclerView list, int id) {
@@ -94,30 +77,6 @@ public class CategoriesAndItemDetailsTest extends WithStore {
 
     private static int count(RecyclerView list) {
         return list.getAdapter().getItemCount();
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** A finger tap on the row at {@code position}. */
-    private static void tap(RecyclerView list, int position) {
-        shadowOf(getMainLooper()).idle();
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        touch(list, MotionEvent.ACTION_UP, x, y);
-    }
-
-    /** A finger drag across the refresh layout by {@code dy} pixels (negative: up, to load more). */
-    private static void drag(View refreshLayout, float dy) {
-        float x = refreshLayout.getWidth() / 2f, y = dy < 0 ? refreshLayout.getHeight() - 20 : 20;
-        touch(refreshLayout, MotionEvent.ACTION_DOWN, x, y);
-        touch(refreshLayout, MotionEvent.ACTION_MOVE, x, y + dy / 2);
-        touch(refreshLayout, MotionEvent.ACTION_MOVE, x, y + dy);
-        touch(refreshLayout, MotionEvent.ACTION_UP, x, y + dy);
     }
 
     private static List<String> loadFroms(String endpoint) {
@@ -145,7 +104,7 @@ public class CategoriesAndItemDetailsTest extends WithStore {
     private static CategoryDetailsWithoutSubCategoriesActivity vegetables() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(categories(main), 0);
-        CategoryDetailsWithoutSubCategoriesActivity activity = startNext(CategoryDetailsWithoutSubCategoriesActivity.class, main);
+        CategoryDetailsWithoutSubCategoriesActivity activity = next(main, CategoryDetailsWithoutSubCategoriesActivity.class).get();
         waitUntil(() -> count(activity.findViewById(R.id.recyclerView)) == 4);
         return activity;
     }
@@ -154,7 +113,7 @@ public class CategoriesAndItemDetailsTest extends WithStore {
     private static RegularItemDetailsActivity2 tomatoDetails() {
         CategoryDetailsWithoutSubCategoriesActivity vegetables = vegetables();
         tap(vegetables.findViewById(R.id.recyclerView), 0);
-        return startNext(RegularItemDetailsActivity2.class, vegetables);
+        return next(vegetables, RegularItemDetailsActivity2.class).get();
     }
 
     @Test
@@ -182,7 +141,7 @@ public class CategoriesAndItemDetailsTest extends WithStore {
         assertEquals(Arrays.asList("Tomato", "Cucumber", "Potato", "Onion"), rows(list, R.id.title));
         assertEquals("JOD 0.80", rows(list, R.id.price).get(0));
 
-        drag(activity.findViewById(R.id.refreshLayout), -400);
+        swipe(activity.findViewById(R.id.refreshLayout), -400);
         waitUntil(() -> count(list) == 5);
         assertEquals("Carrot", rows(list, R.id.title).get(4));
         assertEquals(Arrays.asList("0", "4"), loadFroms("RegularViaMainCategory.php").subList(0, 2));
@@ -194,21 +153,21 @@ public class CategoriesAndItemDetailsTest extends WithStore {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         View refreshLayout = activity.findViewById(R.id.refreshLayout);
         View footer = activity.findViewById(R.id.animation_view_load_more);
-        drag(refreshLayout, -400);
+        swipe(refreshLayout, -400);
         waitUntil(() -> count(list) == 5);
         // The list scrolled to its bottom may have asked for the next page by itself already.
         if (loadFroms("RegularViaMainCategory.php").size() < 3) {
-            drag(refreshLayout, -400);
+            swipe(refreshLayout, -400);
         }
         waitUntil(() -> loadFroms("RegularViaMainCategory.php").size() == 3 && footer.getVisibility() == View.INVISIBLE);
         assertEquals(5, count(list));
 
-        drag(refreshLayout, -400);
+        swipe(refreshLayout, -400);
         assertEquals(View.INVISIBLE, footer.getVisibility());
 
         list.scrollToPosition(0);
         shadowOf(getMainLooper()).idle();
-        drag(refreshLayout, 400);
+        swipe(refreshLayout, 400);
         waitUntil(() -> count(list) == 4);
         assertEquals(Arrays.asList("0", "4", "5", "0"), loadFroms("RegularViaMainCategory.php"));
         assertEquals(Arrays.asList("Tomato", "Cucumber", "Potato", "Onion"), rows(list, R.id.title));
@@ -219,7 +178,7 @@ public class CategoriesAndItemDetailsTest extends WithStore {
     public void categoryWithSubCategoriesShowsEachSubCategorysPreviewsAndMoreListsItsItems() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(categories(main), 2);
-        CategoryDetailsWithSubCategoriesActivity dairy = startNext(CategoryDetailsWithSubCategoriesActivity.class, main);
+        CategoryDetailsWithSubCategoriesActivity dairy = next(main, CategoryDetailsWithSubCategoriesActivity.class).get();
         RecyclerView cards = dairy.findViewById(R.id.recyclerView);
         waitUntil(() -> count(cards) == 2);
         shadowOf(getMainLooper()).idle();
@@ -230,10 +189,10 @@ public class CategoriesAndItemDetailsTest extends WithStore {
         assertEquals("Cheese", text(cheese, R.id.title));
         assertEquals(Arrays.asList("White Cheese", "Cheddar Cheese"), rows(cheese.findViewById(R.id.row_recycleView), R.id.title));
         tap(cheese.findViewById(R.id.row_recycleView), 1);
-        assertDetails("Cheddar Cheese", "JOD 3.20", startNext(RegularItemDetailsActivity2.class, dairy));
+        assertDetails("Cheddar Cheese", "JOD 3.20", next(dairy, RegularItemDetailsActivity2.class).get());
 
         cheese.findViewById(R.id.more).performClick();
-        CategoryDetailsWithoutSubCategoriesActivity2 all = startNext(CategoryDetailsWithoutSubCategoriesActivity2.class, dairy);
+        CategoryDetailsWithoutSubCategoriesActivity2 all = next(dairy, CategoryDetailsWithoutSubCategoriesActivity2.class).get();
         RecyclerView items = all.findViewById(R.id.recyclerView);
         waitUntil(() -> count(items) == 2);
         assertEquals("Cheese", text(all.getWindow().getDecorView(), R.id.titleTextView));
@@ -241,7 +200,7 @@ public class CategoriesAndItemDetailsTest extends WithStore {
         Map<String, String> sent = store.params("RegularViaSubCategory.php").get(0);
         assertEquals(Arrays.asList("3", "2", "1"), Arrays.asList(sent.get("MainCategoryId"), sent.get("SubCategoryId"), sent.get("StoreId")));
         tap(items, 1);
-        assertDetails("Cheddar Cheese", "JOD 3.20", startNext(RegularItemDetailsActivity2.class, all));
+        assertDetails("Cheddar Cheese", "JOD 3.20", next(all, RegularItemDetailsActivity2.class).get());
     }
 
     private static void assertDetails(String name, String price, RegularItemDetailsActivity2 details) {
@@ -256,7 +215,7 @@ public class CategoriesAndItemDetailsTest extends WithStore {
         waitUntil(() -> count(suggested) > 0);
         String name = rows(suggested, R.id.title).get(0), price = rows(suggested, R.id.price).get(0);
         tap(suggested, 0);
-        assertDetails(name, price, startNext(RegularItemDetailsActivity2.class, main));
+        assertDetails(name, price, next(main, RegularItemDetailsActivity2.class).get());
     }
 
     @Test
@@ -293,7 +252,7 @@ public class CategoriesAndItemDetailsTest extends WithStore {
         RecyclerView offerList = offers.findViewById(R.id.recyclerViewOffers);
         waitUntil(() -> count(offerList) > 0);
         tap(offerList, 0);
-        OfferItemDetailsActivity offer = startNext(OfferItemDetailsActivity.class, offers);
+        OfferItemDetailsActivity offer = next(offers, OfferItemDetailsActivity.class).get();
         View offerScreen = offer.getWindow().getDecorView();
         assertEquals(Arrays.asList("Olive Oil", "JOD 8.00", "JOD 6.50", "19% OFF"), Arrays.asList(text(offerScreen, R.id.itemNameTextView),
                 text(offerScreen, R.id.oldPriceTextView), text(offerScreen, R.id.newPriceTextView), text(offerScreen, R.id.discountTextView)));

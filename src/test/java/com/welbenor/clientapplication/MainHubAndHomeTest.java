@@ -1,23 +1,18 @@
 package com.welbenor.clientapplication;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.slider.library.SliderLayout;
-import com.google.android.material.navigation.NavigationView;
 import com.welbenor.clientapplication.activities.CategoryDetailsWithSubCategoriesActivity;
 import com.welbenor.clientapplication.activities.CategoryDetailsWithoutSubCategoriesActivity;
 import com.welbenor.clientapplication.activities.LoginActivity;
@@ -70,46 +65,12 @@ public class MainHubAndHomeTest extends WithStore {
         return main;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private static List<String> texts(RecyclerView list, int id) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             out.add(text(list.getChildAt(i), id));
         }
         return out;
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    /** A finger tap on a list's row. */
-    private static void tap(RecyclerView list, int row) {
-        View child = list.getChildAt(row);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        touch(list, MotionEvent.ACTION_UP, x, y);
-    }
-
-    /** A finger drag over the refresh layout: down for pull-to-refresh, up to scroll to the end and load more. */
-    private static void swipe(View refreshLayout, float dy) {
-        float x = refreshLayout.getWidth() / 2f, y = dy > 0 ? 5 : refreshLayout.getHeight() - 5;
-        touch(refreshLayout, MotionEvent.ACTION_DOWN, x, y);
-        touch(refreshLayout, MotionEvent.ACTION_MOVE, x, y + dy / 2);
-        touch(refreshLayout, MotionEvent.ACTION_MOVE, x, y + dy);
-        touch(refreshLayout, MotionEvent.ACTION_UP, x, y + dy);
     }
 
     /** True once a refresh or load-more has ended and the layout's content is back in place. */
@@ -119,14 +80,6 @@ public class MainHubAndHomeTest extends WithStore {
             if (layout.getChildAt(i).getTranslationY() != 0) return false;
         }
         return true;
-    }
-
-    private void pickInDrawer(MainActivity main, int item) {
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        drawer.closeDrawer(GravityCompat.START, false);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void addToCart(String id, String name) {
@@ -153,7 +106,7 @@ public class MainHubAndHomeTest extends WithStore {
         assertEquals("Home - Khalda", text(main, R.id.titleTextView));
         assertEquals("Sign in / Register now", text(main, R.id.userNameTextView));
 
-        pickInDrawer(main, R.id.nav_my_orders);
+        pick(main, R.id.nav_my_orders);
 
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
         assertTrue(main.isFinishing());

@@ -1,7 +1,5 @@
 package com.welbenor.clientapplication;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -10,14 +8,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.welbenor.clientapplication.activities.DeliveryPointDetalisActivity;
 import com.welbenor.clientapplication.activities.EditProfileActivity;
@@ -75,27 +68,12 @@ public class PointsProfileAndDeliveryPointsTest extends WithStore {
                         + client + ",\"DeliveryPoints\":[" + point + "]}").commit();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
     /** MainActivity, then the drawer item picked and the drawer closed, as the user does it. */
     private static ActivityController<MainActivity> mainAt(int navItem) {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        DrawerLayout drawer = main.get().findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        ((NavigationView) main.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navItem, 0);
-        drawer.closeDrawer(GravityCompat.START, false);
+        pick(main.get(), navItem);
         waitUntil(() -> page(main.get()) != null && !(page(main.get()) instanceof HomeFragment2) && page(main.get()).getView() != null);
         return main;
-    }
-
-    private static Fragment page(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
     private static View row(RecyclerView list, int position) {
@@ -110,13 +88,6 @@ public class PointsProfileAndDeliveryPointsTest extends WithStore {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Starts the activity the given one started, as Android would. */
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
     private static GiftAndPointItemDetailsActivity gift(String id, String name, String points) {
         GiftAndPointModel model = new GiftAndPointModel();
         model.setID(id);
@@ -126,11 +97,6 @@ public class PointsProfileAndDeliveryPointsTest extends WithStore {
         return Robolectric.buildActivity(GiftAndPointItemDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GiftAndPointItemDetailsActivity.class)
                         .putExtra("giftAndPointModel", model)).setup().get();
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : text(dialog.getWindow().getDecorView(), R.id.messageTextView);
     }
 
     @Test
