@@ -1,13 +1,16 @@
 package com.welbenor.clientapplication;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,17 +180,27 @@ public class PointsProfileAndDeliveryPointsTest extends WithStore {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editedNameIsSavedAndShownOnTheProfileAndDrawerHeader() {
         ActivityController<MainActivity> main = mainAt(R.id.nav_profile);
         page(main.get()).getView().findViewById(R.id.ll_edit).performClick();
         main.pause().stop();
         ActivityController<EditProfileActivity> edit = next(main.get(), EditProfileActivity.class);
         assertEquals("Sami Client", ((EditText) edit.get().findViewById(R.id.input_name)).getText().toString());
+        ImageView photo = edit.get().findViewById(R.id.photoImageView);
+        waitUntil(() -> photo.getDrawable() != null);
+        edit.get().findViewById(R.id.choosePhotoButton).performClick();
+        Intent pickPhoto = shadowOf(edit.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pickPhoto.getAction());
+        shadowOf(edit.get()).receiveResult(pickPhoto, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse(getClass().getResource("/photo.png").toString())));
+        assertEquals(3, photo.getDrawable().getIntrinsicWidth());
         type(edit.get(), R.id.input_name, "Sami Edited");
         edit.get().findViewById(R.id.saveButton).performClick();
         waitUntil(() -> edit.get().isFinishing());
 
         assertEquals("Sami Edited", store.clients().get(0).get("Name"));
+        assertEquals("1", store.params("Profile_Edit.php").get(0).get("Add_Img"));
         assertEquals("client@example.com", store.clients().get(0).get("Email"));
         SharedPreferences user = app.getSharedPreferences("userData", MODE_PRIVATE);
         assertEquals("Sami Edited", user.getString("Name", null));
