@@ -19,6 +19,7 @@ import com.welbenor.clientapplication.activities.DeliveryPointDetalisActivity;
 import com.welbenor.clientapplication.activities.EditProfileActivity;
 import com.welbenor.clientapplication.activities.GiftAndPointItemDetailsActivity;
 import com.welbenor.clientapplication.activities.LocationInfoAndDeliveryPointsFromProfileActivity;
+import com.welbenor.clientapplication.activities.LoginActivity;
 import com.welbenor.clientapplication.activities.MainActivity;
 import com.welbenor.clientapplication.database.DatabaseHelper;
 import com.welbenor.clientapplication.fragments.HomeFragment2;
@@ -177,6 +178,8 @@ public class PointsProfileAndDeliveryPointsTest extends WithStore {
         assertFalse(app.getSharedPreferences("userData", MODE_PRIVATE).contains("ID"));
         assertEquals("Home", text(main.getWindow().getDecorView(), R.id.titleTextView));
         assertEquals("Sign in / Register now", MainActivity.userNameTextView.getText().toString());
+        pick(main, R.id.nav_profile);
+        assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
     @Test

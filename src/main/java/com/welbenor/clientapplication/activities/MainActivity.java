@@ -370,6 +370,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void InitFragment(final Fragment fragment, int navItemIndex, String navItemIndexTitle) {
         this.navItemIndex = navItemIndex;
+        // kept in step with the page shown, so a page opened from elsewhere (log out shows home)
+        // can be picked from the drawer again
+        oldNavigationItemIndexSelected = navItemIndex;
         this.navItemIndexTitle = navItemIndexTitle;
         Runnable mPendingRunnable = new Runnable() {
             @Override
