@@ -172,6 +172,9 @@ public class PointsProfileAndDeliveryPointsTest extends WithStore {
         assertEquals("client@example.com", text(page, R.id.input_email));
         assertEquals("0790000001", text(page, R.id.input_phone));
         assertEquals("Sami Client", MainActivity.userNameTextView.getText().toString());
+        RecyclerView points = page.findViewById(R.id.recyclerView);
+        assertEquals("Home", text(row(points, 0), R.id.locationTitleTextView));
+        assertEquals(1, points.getAdapter().getItemCount());
 
         page.findViewById(R.id.logout_button).performClick();
         waitUntil(() -> page(main) instanceof HomeFragment2);

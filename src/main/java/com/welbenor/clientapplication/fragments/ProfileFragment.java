@@ -40,6 +40,9 @@ import com.welbenor.clientapplication.listeners.RecyclerTouchListener;
 import com.welbenor.clientapplication.models.Location2Model;
 import com.welbenor.clientapplication.utils.URL_API;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -312,6 +315,25 @@ public class ProfileFragment extends Fragment {
             input_email.setEnabled(false);
             input_phone.setEnabled(false);
 
+            // The client's delivery points, from the same two sources CartFragment2 reads: the
+            // "DeliveryPoints" preference when it is set, else the array in the stored "response".
+            location2Models.clear();
+            String deliveryPoints = userDataSharedPreferences.getString("DeliveryPoints", "");
+            try {
+                JSONArray jsonArray = !deliveryPoints.equals("") ? new JSONArray(deliveryPoints)
+                        : new JSONObject(userDataSharedPreferences.getString("response", "")).getJSONArray("DeliveryPoints");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject object = jsonArray.getJSONObject(i);
+                    Location2Model location2Model = new Location2Model();
+                    location2Model.setID(object.getString("ID"));
+                    location2Model.setName(object.getString("Name"));
+                    location2Model.setStreet_Name(object.getString("Street_Name"));
+                    location2Models.add(location2Model);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            location2Adapter.notifyDataSetChanged();
         }
 
 
