@@ -107,6 +107,7 @@ public final class StoreServer {
     private Map<String, List<Map<String, String>>> db;
     private final List<Received> received = new ArrayList<>();
     private final Map<String, byte[]> clientImages = new HashMap<>();
+    private final Map<String, Object[]> overrides = new HashMap<>();
     private String lastLanguage;
 
     /**
@@ -161,7 +162,21 @@ public final class StoreServer {
         db = loadSeed();
         received.clear();
         clientImages.clear();
+        overrides.clear();
         lastLanguage = null;
+    }
+
+    /**
+     * Until reset() or a call with a null status, requests to endpoint (e.g. "SpecialOffers.php") get this HTTP
+     * status and body instead of the endpoint's answer; a status below 0 closes the connection unanswered, as a
+     * lost network does.
+     */
+    public synchronized void override(String endpoint, Integer status, String body) {
+        if (status == null) {
+            overrides.remove("/" + endpoint);
+        } else {
+            overrides.put("/" + endpoint, new Object[]{status, body});
+        }
     }
 
     public synchronized List<Map<String, String>> clients() {
@@ -232,6 +247,16 @@ public final class StoreServer {
                     send(ex, 200, "image/png", image(path));
                     return;
                 }
+            }
+            Object[] override;
+            synchronized (this) {
+                override = overrides.get(path.substring(path.lastIndexOf('/')));
+            }
+            if (override != null) {
+                if ((Integer) override[0] >= 0) {
+                    send(ex, (Integer) override[0], "application/json; charset=utf-8", ((String) override[1]).getBytes(UTF_8));
+                }
+                return;
             }
             Endpoint endpoint = endpoints.get(path);
             JsonObject answer;
