@@ -230,6 +230,25 @@ public class CartAndOrdersTest extends WithStore {
     }
 
     @Test
+    public void rowsMovedUpByADeleteShowTheirOfferAndGiftLabels() {
+        addToCart("1", "Tomato", 3, "0.80", "", "0");
+        addToCart("12", "Olive Oil", 2, "8.00", "6.50", "1");
+        addToCart("2", "Cucumber", 1, "0.60", "", "0");
+        addToCart("19", "Coffee Mug", 1, "", "250", "2");
+        View cart = openCart().getView();
+        RecyclerView list = rows(cart, R.id.recyclerViewCart, 4);
+        row(list, "Tomato").findViewById(R.id.deleteImageView).performClick();
+        rows(cart, R.id.recyclerViewCart, 3);
+        View olive = row(list, "Olive Oil");
+        assertEquals(View.VISIBLE, olive.findViewById(R.id.oldPriceTextView).getVisibility());
+        assertEquals("JOD 16.00", trimmedText(olive, R.id.oldPriceTextView));
+        assertEquals(View.VISIBLE, olive.findViewById(R.id.discountTextView).getVisibility());
+        View mug = row(list, "Coffee Mug");
+        assertEquals(View.VISIBLE, mug.findViewById(R.id.discountTextView).getVisibility());
+        assertEquals(app.getString(R.string.gift), trimmedText(mug, R.id.discountTextView));
+    }
+
+    @Test
     public void giftsAreCappedByThePointsAndTheOrderSpendsAndEarnsByQuantity() throws Exception {
         prefs("pointsData").edit().putString("ClientPoints", "500").commit();
         addToCart("19", "Coffee Mug", 1, "", "250", "2");

@@ -126,6 +126,9 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.MyView
         // The row position is stored in the view's tag so the quantity listener can find its model
         // when it fires.
         holder.quantityView.setTag(position);
+        // A recycled holder still carries the listener of the item it showed before, so it is
+        // dropped first: setting this row's quantity must not run that item's update.
+        holder.quantityView.setOnQuantityChangeListener(null);
         // itemQTY must be an integer string, otherwise Integer.valueOf throws
         // NumberFormatException.
         holder.quantityView.setQuantity(Integer.valueOf(itemQTY));
@@ -148,6 +151,8 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.MyView
                     // The stored quantity is read back from the view rather than taken from
                     // newQuantity.
                     long isDatabaseProcessProceed = databaseHelper.UpdateCartItemByItemID(itemID, String.valueOf(holder.quantityView.getQuantity()));
+                    // The row's model follows, so a later rebind shows (and sets) this quantity, not the old one.
+                    cartItemModel.setItemQTY(String.valueOf(holder.quantityView.getQuantity()));
                     System.out.println("isDatabaseProcessProceed: " + isDatabaseProcessProceed);
 
                     // -1 is the failure result. On failure neither the row text nor the cart
@@ -277,6 +282,10 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.MyView
         // listener's formatting above.
         if (itemType.equals("1")) {
 
+            // A recycled holder may have hidden these for a regular or gift item.
+            holder.oldPriceTextView.setVisibility(View.VISIBLE);
+            holder.discountTextView.setVisibility(View.VISIBLE);
+            holder.ll_discount.setVisibility(View.VISIBLE);
             holder.discountTextView.setText(itemDiscount + "% " + mContext.getString(R.string.off));
             Double baseprice = Double.valueOf(itemPrice);
             baseprice = baseprice * Integer.valueOf(itemQTY);
@@ -323,6 +332,8 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.MyView
             }
 
             // Gifts reuse the discount text to show the gift label.
+            holder.discountTextView.setVisibility(View.VISIBLE);
+            holder.ll_discount.setVisibility(View.VISIBLE);
             holder.discountTextView.setText(R.string.gift);
         }
 

@@ -162,6 +162,9 @@ public class CartItemAdapter2 extends RecyclerView.Adapter<CartItemAdapter2.MyVi
         String itemWeight = cartItemModel.getItemWeight();
 
         holder.quantityView.setTag(position);
+        // A recycled holder still carries the listener of the item it showed before, so it is
+        // dropped first: setting this row's quantity must not run that item's checks.
+        holder.quantityView.setOnQuantityChangeListener(null);
         // itemQTY must be a decimal integer string, or Integer.valueOf throws.
         holder.quantityView.setQuantity(Integer.valueOf(itemQTY));
         holder.quantityView.setOnQuantityChangeListener(new QuantityView.OnQuantityChangeListener() {
@@ -312,6 +315,9 @@ public class CartItemAdapter2 extends RecyclerView.Adapter<CartItemAdapter2.MyVi
         // The same per-type price rules as the quantity listener, using the stored quantity
         // instead of newQuantity.
         if (ItemType.equals("1")){
+            // A recycled holder may have hidden these for a fixed-price or gift item.
+            holder.oldPriceTextView.setVisibility(View.VISIBLE);
+            holder.discountTextView.setVisibility(View.VISIBLE);
             holder.discountTextView.setText(itemDiscount+"% "+mContext.getString(R.string.off));
 
             Double temp2 = Double.valueOf(ItemPrice);
@@ -359,6 +365,7 @@ public class CartItemAdapter2 extends RecyclerView.Adapter<CartItemAdapter2.MyVi
             }
 
             // Gift rows reuse the discount label to show the gift text.
+            holder.discountTextView.setVisibility(View.VISIBLE);
             holder.discountTextView.setText(R.string.gift);
 
 

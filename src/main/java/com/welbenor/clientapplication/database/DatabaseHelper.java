@@ -181,7 +181,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         String Query = "Select * from " + CART_TABLE + " WHERE " + _COL_ITEM_ID + "=?";
         Cursor cursor = db.rawQuery(Query, new String[]{String.valueOf(ITEM_ID)});
-        if (cursor.getCount() > 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        db.close();
+        if (count > 0) {
             return true;
         }
         return false;
