@@ -50,6 +50,8 @@ import java.util.TimeZone;
 import static android.content.Context.MODE_PRIVATE;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -227,6 +229,57 @@ public class CartAndOrdersTest extends WithStore {
         assertEquals(app.getString(R.string.total_min_vaildtion_message), ShadowToast.getTextOfLatestToast());
         assertTrue(place.isEnabled());
         assertTrue(store.params("Request_Submit.php").isEmpty());
+    }
+
+    @Test
+    public void noDeliveryPeriodsLoadedRefusesTheOrderUnsent() {
+        store.override("Delivery_Periods.php", 500, "");
+        addTwoItems();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> !store.params("Delivery_Periods.php").isEmpty());
+        shadowOf(main.get()).clickMenuItem(R.id.action_cart);
+        View cart = shown().getView();
+        choose(cart, R.id.Spinner, 1);
+        cart.findViewById(R.id.placeOrderButton).performClick();
+        assertEquals(app.getString(R.string.select_delivery_period), ShadowToast.getTextOfLatestToast());
+        assertTrue(store.params("Request_Submit.php").isEmpty());
+    }
+
+    @Test
+    public void anOrderNotPlacedEndsTheWaitKeepsTheCartAndSaysSo() {
+        addTwoItems();
+        View cart = openCart().getView();
+        choose(cart, R.id.Spinner, 1);
+        choose(cart, R.id.Spinner1, 1);
+        View place = cart.findViewById(R.id.placeOrderButton);
+        String[][] answers = {{"-1", ""}, {"200", "{\"success\":false,\"responseCode\":0,\"responseMessage\":\"No\"}"},
+                {"200", "{\"success\":true,\"responseCode\":1,\"responseMessage\":\"OK\"}"}};
+        for (String[] answer : answers) {
+            store.override("Request_Submit.php", Integer.valueOf(answer[0]), answer[1]);
+            ShadowToast.reset();
+            place.performClick();
+            waitUntil(place::isEnabled);
+            assertEquals(app.getString(R.string.sorry_error), ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(2, new DatabaseHelper(app).GetCartItemList().size());
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheCartWhileTheOrderIsSentStillShowsTheOrder() {
+        addTwoItems();
+        View cart = openCart().getView();
+        choose(cart, R.id.Spinner, 1);
+        choose(cart, R.id.Spinner1, 1);
+        // The store answers under its own lock: holding it keeps the answer back until the page has changed.
+        synchronized (store) {
+            cart.findViewById(R.id.placeOrderButton).performClick();
+            fromDrawer(R.id.nav_my_orders);
+        }
+        waitUntil(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        assertEquals(OrderReceivedActivity.class.getName(), next(main.get()).getComponent().getClassName());
+        assertEquals(0, new DatabaseHelper(app).GetCartItemList().size());
     }
 
     @Test

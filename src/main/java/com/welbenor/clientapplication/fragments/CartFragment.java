@@ -1,5 +1,6 @@
 package com.welbenor.clientapplication.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -276,6 +277,8 @@ public class CartFragment extends Fragment {
         try {
             JSONArray jsonArrayDeliveryPeriods = new JSONArray(deliveryPeriods);
             userDeliveryPeriodsString = new ArrayList<>();
+            // keep the models in step with the spinner strings on every resume
+            userDeliveryPeriodsModels.clear();
             if (jsonArrayDeliveryPeriods.length() != 0) {
                 System.out.println("length() != 0");
 
@@ -454,9 +457,12 @@ public class CartFragment extends Fragment {
         placeOrderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (deliveryPointId.equals("-1")) {
+                // An empty id means no delivery point or period was loaded at all.
+                if (deliveryPointId.equals("")) {
+                    Toast.makeText(getActivity(), R.string.you_need_to_add_delivery_points, Toast.LENGTH_LONG).show();
+                } else if (deliveryPointId.equals("-1")) {
                     Toast.makeText(getActivity(), R.string.select_delivery_point, Toast.LENGTH_LONG).show();
-                } else if (deliveryPeriodId.equals("-1")) {
+                } else if (deliveryPeriodId.equals("-1") || deliveryPeriodId.equals("")) {
                     Toast.makeText(getActivity(), R.string.select_delivery_period, Toast.LENGTH_LONG).show();
                 } else if (itemTotal < 10) {
                     Toast.makeText(getActivity(), R.string.total_min_vaildtion_message, Toast.LENGTH_LONG).show();
@@ -633,6 +639,10 @@ public class CartFragment extends Fragment {
     }
 
     void HitSubmitOrderAPI2() {
+        // The overlay blocks further taps until the answer comes; the activity is kept so the
+        // answer still reaches it after the user has left this page.
+        hud.show();
+        final Activity activity = getActivity();
 
         //read client and store ids from shared data
         String ClientId = userDataSharedPreferences.getString("ID", "");
@@ -744,7 +754,7 @@ public class CartFragment extends Fragment {
                                 String CurrentPointsCount = jsonObject.getString("CurrentPointsCount");
 
 
-                                Intent orderReceivedIntent = new Intent(getActivity(), OrderReceivedActivity.class);
+                                Intent orderReceivedIntent = new Intent(activity, OrderReceivedActivity.class);
                                 orderReceivedIntent.putExtra("OrderId", OrderId);
                                 orderReceivedIntent.putExtra("OrderTotal", OrderTotal);
                                 orderReceivedIntent.putExtra("Color_Value", Color_Value);
@@ -755,12 +765,15 @@ public class CartFragment extends Fragment {
                                 //after a successful order clear the cart in database
                                 databaseHelper.RemoveAllCartItem();
 
-                                startActivity(orderReceivedIntent);
+                                activity.startActivity(orderReceivedIntent);
 
+                            } else {
+                                Toast.makeText(activity, R.string.sorry_error, Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(activity, R.string.sorry_error, Toast.LENGTH_LONG).show();
                         }
 
 
@@ -771,6 +784,7 @@ public class CartFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 System.out.println("error: " + error);
                 hud.dismiss();
+                Toast.makeText(activity, R.string.sorry_error, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

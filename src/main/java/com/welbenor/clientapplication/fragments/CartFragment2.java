@@ -1,5 +1,6 @@
 package com.welbenor.clientapplication.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,8 +89,8 @@ public class CartFragment2 extends Fragment {
     Spinner pointSpinner, periodSpinner;
     NestedScrollView nestedScrollView;
     /**
-     * deliveryPointId stays empty until delivery points are loaded. "-1" in either ID means that
-     * spinner's placeholder is still selected.
+     * deliveryPointId stays empty until delivery points are loaded, deliveryPeriodId until delivery
+     * periods are. "-1" in either ID means that spinner's placeholder is still selected.
      */
     String deliveryPointId = "", deliveryPeriodId = "";
     Typeface typeface_arabic = null, typeface_english = null;
@@ -164,8 +165,8 @@ public class CartFragment2 extends Fragment {
                 placeOrderButton.setEnabled(false);
 
                 // The checks run in this order: no delivery points loaded at all, point
-                // placeholder still selected, period placeholder still selected, then the minimum
-                // total.
+                // placeholder still selected, period placeholder still selected or no periods
+                // loaded at all, then the minimum total.
                 if (deliveryPointId.equals("")) {
                     Toast.makeText(getActivity(), R.string.you_need_to_add_delivery_points, Toast.LENGTH_LONG).show();
                     placeOrderButton.setEnabled(true);
@@ -181,7 +182,7 @@ public class CartFragment2 extends Fragment {
 
                     Toast.makeText(getActivity(), R.string.select_delivery_point, Toast.LENGTH_LONG).show();
                     placeOrderButton.setEnabled(true);
-                } else if (deliveryPeriodId.equals("-1")) {
+                } else if (deliveryPeriodId.equals("-1") || deliveryPeriodId.equals("")) {
                     nestedScrollView.post(new Runnable() {
                         @Override
                         public void run() {
@@ -888,9 +889,11 @@ public class CartFragment2 extends Fragment {
     /**
      * This submits the order with a blocking OkHttp call on a worker thread. Its HUD is built when
      * the task is created in the click handler on the main thread, and it shadows the fragment's
-     * own hud field.
+     * own hud field. The activity is kept from that moment too, so the answer still reaches it
+     * after the user has left this page.
      */
     public class OkHttpHandler extends AsyncTask {
+        final Activity activity = getActivity();
         final
         KProgressHUD hud = KProgressHUD.create(getActivity())
                 .setWindowColor(getResources().getColor(R.color.colorPrimary))
@@ -902,6 +905,21 @@ public class CartFragment2 extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             hud.show();
+        }
+
+        /**
+         * An order that was not placed (no answer, an error or a refusal) ends the wait on the main
+         * thread: the HUD goes, the button takes taps again and the user is told.
+         */
+        void failed() {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hud.dismiss();
+                    placeOrderButton.setEnabled(true);
+                    Toast.makeText(activity, R.string.sorry_error, Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
         @Override
@@ -1034,7 +1052,7 @@ public class CartFragment2 extends Fragment {
                         // thread for the UI updates.
                         databaseHelper.RemoveAllCartItem();
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                             placeOrderButton.setEnabled(true);
@@ -1044,12 +1062,12 @@ public class CartFragment2 extends Fragment {
                         // Dismissing the HUD and starting OrderReceivedActivity must happen on the
                         // main thread. The order fields are effectively final locals captured by
                         // this Runnable.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 hud.dismiss();
 
-                                Intent intent = new Intent(getActivity(), OrderReceivedActivity.class);
+                                Intent intent = new Intent(activity, OrderReceivedActivity.class);
                                 intent.putExtra("OrderId", OrderId);
                                 intent.putExtra("OrderTotal", OrderTotal);
                                 intent.putExtra("Color_Value", Color_Value);
@@ -1057,18 +1075,22 @@ public class CartFragment2 extends Fragment {
                                 intent.putExtra("Color_Name_En", Color_Name_En);
                                 intent.putExtra("CurrentPointsCount", CurrentPointsCount);
 
-                                startActivity(intent);
+                                activity.startActivity(intent);
                             }
                         });
 
+                    } else {
+                        failed();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failed();
                 }
 
             } catch (IOException e1) {
                 e1.printStackTrace();
+                failed();
             }
 
             return null;
