@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -279,7 +280,7 @@ public class OrderDetalisActivity extends AppCompatActivity
                         {
                             JSONObject jsonObject = new JSONObject(response);
                             // success, responseCode and responseMessage must all be present. A
-                            // missing key throws before the success check and nothing is shown.
+                            // missing key throws before the success check and only the error is shown.
                             boolean success = jsonObject.getBoolean("success");
                             int responseCode = jsonObject.getInt("responseCode");
                             String responseMessage = jsonObject.getString("responseMessage");
@@ -397,6 +398,8 @@ public class OrderDetalisActivity extends AppCompatActivity
                                     // The driver id is appended directly after the R.string.id_
                                     // text with no separator added here.
                                     idTextView.setText(getString(R.string.id_) + ID2);
+                                    // A driver assigned since an earlier load shows the card again.
+                                    driverCardView.setVisibility(View.VISIBLE);
 
                                     if (Locale.getDefault().getLanguage().equals(new Locale("en").getLanguage()))
                                     {
@@ -468,13 +471,19 @@ public class OrderDetalisActivity extends AppCompatActivity
                                 }
                                 // This is reached only when success is true and every required key
                                 // above was present. Any JSONException, a false success flag or a
-                                // network error leaves the content hidden, as set in onCreate.
+                                // network error leaves the content hidden, as set in onCreate, and
+                                // tells the user.
                                 nsvContainer.setVisibility(View.VISIBLE);
+                            }
+                            else
+                            {
+                                Toast.makeText(OrderDetalisActivity.this, R.string.sorry_error, Toast.LENGTH_LONG).show();
                             }
                         }
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            Toast.makeText(OrderDetalisActivity.this, R.string.sorry_error, Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -483,10 +492,11 @@ public class OrderDetalisActivity extends AppCompatActivity
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-                        // On a network or server error, only the indicator is dismissed. The
-                        // content remains hidden and no retry is made.
+                        // On a network or server error the indicator is dismissed and the user is
+                        // told. The content remains hidden and no retry is made.
                         System.out.println("error: " + error);
                         hud.dismiss();
+                        Toast.makeText(OrderDetalisActivity.this, R.string.sorry_error, Toast.LENGTH_LONG).show();
                     }
                 })
         {
