@@ -1,5 +1,6 @@
 package com.welbenor.clientapplication;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -15,9 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static android.content.Context.MODE_PRIVATE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +65,32 @@ public class ChooseLanguageAndAreaTest extends WithStore {
         assertEquals("خلدا", area.getString("selectedAreaNameAr", null));
         assertEquals("2", area.getString("Related_Store_ID", null));
         assertEquals("Ar", activity.getSharedPreferences("CommonPrefs", MODE_PRIVATE).getString("Language", null));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void doneWithoutLoadedAreasStoresNoAreaAndAsksForTheAreasAgain() {
+        store.override("ServiceAreas.php", 500, "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseAreaActivity2.class).putExtra("selectedLang", "En");
+        ChooseAreaActivity2 activity = Robolectric.buildActivity(ChooseAreaActivity2.class, intent).setup().get();
+        SharedPreferences area = activity.getSharedPreferences("AreaPref", MODE_PRIVATE);
+        // The failed request, then a reply that lacks the areas: Done after each stores nothing and stays.
+        String[] nextReplies = {"{\"success\":true,\"responseCode\":1,\"responseMessage\":\"OK\"}", null};
+        for (int i = 0; i < nextReplies.length; i++) {
+            int asked = i + 1;
+            waitUntil(() -> store.params("ServiceAreas.php").size() == asked
+                    && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            store.override("ServiceAreas.php", nextReplies[i] == null ? null : 200, nextReplies[i]);
+            activity.findViewById(R.id.doneButton).performClick();
+            assertNull(area.getString("selectedAreaId", null));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertFalse(activity.isFinishing());
+        }
+
+        NumberPicker picker = activity.findViewById(R.id.number_picker);
+        waitUntil(() -> "Abdoun".equals(text(picker.getChildAt(1))));
+        activity.findViewById(R.id.doneButton).performClick();
+        assertEquals("1", area.getString("selectedAreaId", null));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -99,7 +99,8 @@ public class ChooseAreaActivity2 extends AppCompatActivity {
 
                 // This repeats the single-area selection from the response handler. With more
                 // areas, the fields keep the last picker change or the centred default. If no
-                // areas were loaded, they are still null when stored.
+                // areas were loaded, they are still null, so the areas are asked for again and
+                // nothing is stored.
                 if(serviceAreaModels.size() == 1){
                     selectedRelatedStoreId = serviceAreaModels.get(0).getRelated_Store_ID();
                     System.out.println("selectedRelatedStoreId: " + selectedRelatedStoreId);
@@ -112,6 +113,10 @@ public class ChooseAreaActivity2 extends AppCompatActivity {
 
                     selectedAreaNameEn = serviceAreaModels.get(0).getName_En();
                     System.out.println("selectedAreaNameEn: " + selectedAreaNameEn);
+                }
+                if (selectedAreaId == null) {
+                    HitServiceAreaAPI();
+                    return;
                 }
 
                 SharedPreferences.Editor spEditor = sharedPreferencesArea.edit();

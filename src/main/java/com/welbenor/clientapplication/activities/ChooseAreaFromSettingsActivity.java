@@ -94,7 +94,12 @@ public class ChooseAreaFromSettingsActivity extends AppCompatActivity {
 
                 BlinkView(view);
                 // selectedAreaId is whatever the picker last set, including the starting pick made
-                // after loading.
+                // after loading. It is null while no area list has loaded, so the areas are asked
+                // for again and nothing is sent.
+                if (selectedAreaId == null) {
+                    HitServiceAreaAPI();
+                    return;
+                }
                 HitEditLocationsAndDeliveryPointsAPI(selectedAreaId);
             }
         });
