@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.shawnlin.numberpicker.NumberPicker;
 import com.welbenor.clientapplication.activities.ChooseAreaActivity3;
 import com.welbenor.clientapplication.activities.DeliveryPointDetalisActivity;
@@ -60,6 +61,15 @@ public class AccountTest extends WithStore {
             address.setLongitude(longitude);
             address.setAddressLine(0, "Abdoun Circle");
             return Collections.singletonList(address);
+        }
+    }
+
+    /** Firebase has not issued the push token yet: the token lookup gives null meanwhile. */
+    @Implements(FirebaseInstanceId.class)
+    public static class NoTokenYet {
+        @Implementation
+        protected String getToken() {
+            return null;
         }
     }
 
@@ -136,6 +146,15 @@ public class AccountTest extends WithStore {
     }
 
     @Test
+    @Config(shadows = NoTokenYet.class, instrumentedPackages = "com.google.firebase.iid")
+    public void aClientLogsInBeforeThePushTokenIsIssued() {
+        LoginActivity login = login("client@example.com", "secret123");
+        waitUntil(login::isFinishing);
+        assertEquals("", store.params("Login2.php").get(0).get("FCM_TokenId"));
+        assertEquals("1", login.getSharedPreferences("userData", Context.MODE_PRIVATE).getString("ID", null));
+    }
+
+    @Test
     public void loginShowsTheFieldErrorsAndSendsNothingForAnEmptyField() {
         LoginActivity login = login("client@example.com", " ");
         assertEquals(login.getString(R.string.missing_field_is_required), error(login, R.id.input_layout_password));
@@ -205,6 +224,39 @@ public class AccountTest extends WithStore {
         enterCode(verifying, code);
         waitUntil(verifying::isFinishing);
         assertEquals(1, store.params("Register.php").size());
+    }
+
+    @Test
+    public void doneBeforeTheAreasLoadStoresNoAreaAndAsksForThemAgain() {
+        store.override("ServiceAreas.php", 500, "");
+        ChooseAreaActivity3 area = fromLogin(R.id.registerNowTextView, ChooseAreaActivity3.class);
+        waitUntil(() -> store.params("ServiceAreas.php").size() == 1
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        store.override("ServiceAreas.php", null, null);
+        area.findViewById(R.id.doneButton).performClick();
+        assertNull(shadowOf(area).getNextStartedActivity());
+        assertNull(app().getSharedPreferences("AreaPref", Context.MODE_PRIVATE).getString("selectedAreaId", null));
+
+        NumberPicker picker = area.findViewById(R.id.number_picker);
+        waitUntil(() -> picker.getChildCount() > 1 && "Abdoun".equals(((TextView) picker.getChildAt(1)).getText().toString()));
+        area.findViewById(R.id.doneButton).performClick();
+        assertEquals("1", app().getSharedPreferences("AreaPref", Context.MODE_PRIVATE).getString("selectedAreaId", null));
+        assertEquals(RegisterActivity.class.getName(), next(area).getComponent().getClassName());
+    }
+
+    @Test
+    public void aNumberThatCannotBeVerifiedIsToldToTheUser() {
+        RegisterActivity form = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(form, R.id.input_name, "Nadia New");
+        type(form, R.id.input_email, "nadia@example.com");
+        type(form, R.id.input_phone, "1234567890");
+        type(form, R.id.input_password, "password9");
+        type(form, R.id.input_confirm_password, "password9");
+        form.findViewById(R.id.registerButton).performClick();
+        VerifyingActivity verifying = next(form, VerifyingActivity.class).get();
+        waitUntil(() -> dialogMessage() != null);
+        assertEquals(verifying.getString(R.string.sorry_error), dialogMessage());
+        assertEquals("", verifying.mVerificationId);
     }
 
     @Test

@@ -86,8 +86,14 @@ public class ChooseAreaActivity3 extends AppCompatActivity {
             public void onClick(View v) {
                 BlinkView(v);
 
+                // If no area list has loaded yet, the selected fields are still null, so the areas
+                // are asked for again and nothing is stored.
+                if (selectedAreaId == null) {
+                    HitServiceAreaAPI();
+                    return;
+                }
                 // clear() drops every earlier key in "AreaPref", so only the four keys below
-                // survive. If no area list has loaded yet, the selected fields are still null.
+                // survive.
                 SharedPreferences.Editor editor_li = sharedPreferencesArea.edit();
                 editor_li.clear();
                 editor_li.putString("selectedAreaId", selectedAreaId);

@@ -157,6 +157,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 System.out.println("error: " + error);
                 hud.dismiss();
+                new ShowDialogMessage().ShowDialogMessage(ForgetPasswordActivity.this, getString(R.string.sorry_error));
             }
         }) {
             @Override

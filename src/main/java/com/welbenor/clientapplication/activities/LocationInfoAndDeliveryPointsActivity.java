@@ -229,6 +229,8 @@ public class LocationInfoAndDeliveryPointsActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // The rows read before a bad entry are shown, so the screen matches the list.
+                    locationAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -282,8 +284,7 @@ public class LocationInfoAndDeliveryPointsActivity extends AppCompatActivity {
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // OK only hides the dialog. Dismissing it is left to HideDialogMessage.
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             });
 

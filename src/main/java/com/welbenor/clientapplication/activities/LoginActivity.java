@@ -89,8 +89,8 @@ public class LoginActivity extends AppCompatActivity {
 
                 userNameString = input_email_phone.getText().toString();
                 passwordString = input_password.getText().toString();
-                // getToken() can return null before Firebase has issued a token. The value is
-                // passed on to the request unchanged.
+                // getToken() can return null before Firebase has issued a token. The request then
+                // sends an empty token.
                 FCMToken = FirebaseInstanceId.getInstance().getToken();
 
                 if (!validateUserName()) {
@@ -286,7 +286,7 @@ public class LoginActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("UserName", UserName);
                 params.put("Password", Password);
-                params.put("FCM_TokenId", FCM_TokenId);
+                params.put("FCM_TokenId", FCM_TokenId == null ? "" : FCM_TokenId);
                 params.put("StoreId", getSharedPreferences("AreaPref", Context.MODE_PRIVATE).getString("selectedAreaId","-1"));
                 return params;
             }

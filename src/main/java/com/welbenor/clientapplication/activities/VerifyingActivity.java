@@ -237,7 +237,7 @@ public class VerifyingActivity extends AppCompatActivity {
                         } else if (e instanceof FirebaseTooManyRequestsException) {
                             // The SMS quota for the project has been exceeded
                         }
-
+                        new ShowDialogMessage().ShowDialogMessage(VerifyingActivity.this, getString(R.string.sorry_error));
 
                     }
                 });
@@ -277,6 +277,7 @@ public class VerifyingActivity extends AppCompatActivity {
                         } else if (e instanceof FirebaseTooManyRequestsException) {
                             // The SMS quota for the project has been exceeded
                         }
+                        new ShowDialogMessage().ShowDialogMessage(VerifyingActivity.this, getString(R.string.sorry_error));
                     }
                 });
     }
@@ -301,6 +302,7 @@ public class VerifyingActivity extends AppCompatActivity {
                                 // The verification code entered was invalid
                                 System.out.println("Invalid code.");
                             }
+                            new ShowDialogMessage().ShowDialogMessage(VerifyingActivity.this, getString(R.string.sorry_error));
                         }
                     }
                 });
@@ -458,7 +460,7 @@ public class VerifyingActivity extends AppCompatActivity {
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             });
 
