@@ -1,6 +1,7 @@
 package com.welbenor.clientapplication;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -255,6 +256,31 @@ public class PointsProfileAndDeliveryPointsTest extends WithStore {
         list.restart().resume();
         waitUntil(() -> text(points.getChildAt(0), R.id.locationTitleTextView).equals("Office"));
         assertEquals("Rainbow Street", text(points.getChildAt(0), R.id.addressDetalisTextView));
+    }
+
+    @Test
+    public void aReplyWithAnIncompletePointShowsOnlyTheRowsReadAndEachOpensItsPoint() {
+        String home = "{\"ID\":\"1\",\"Name\":\"Home\",\"Area_ID\":\"1\",\"Area_Name_Ar\":\"عبدون\",\"Area_Name_En\":\"Abdoun\","
+                + "\"Street_Name\":\"Abdoun Main Street\",\"Building_Number\":\"12\",\"Landmark\":\"Near the park\","
+                + "\"Latitude\":\"31.9539\",\"Longitude\":\"35.9106\",\"Related_Client_ID\":\"1\"}";
+        String reply = "{\"success\":true,\"responseCode\":1,\"responseMessage\":\"OK\",\"DeliveryPoints\":[";
+        store.override("DeliveryPoints.php", 200, reply + home + "," + home.replace("\"ID\":\"1\",\"Name\":\"Home\"",
+                "\"ID\":\"2\",\"Name\":\"Office\"") + "]}");
+        ActivityController<LocationInfoAndDeliveryPointsFromProfileActivity> list =
+                Robolectric.buildActivity(LocationInfoAndDeliveryPointsFromProfileActivity.class).setup();
+        RecyclerView points = list.get().findViewById(R.id.recyclerView);
+        assertEquals("Office", text(row(points, 1), R.id.locationTitleTextView));
+
+        // The office entry now lacks its landmark.
+        store.override("DeliveryPoints.php", 200, reply + home + "," + home.replace("\"ID\":\"1\",\"Name\":\"Home\"",
+                "\"ID\":\"2\",\"Name\":\"Office\"").replace("\"Landmark\":\"Near the park\",", "") + "]}");
+        list.pause().resume();
+        waitUntil(() -> store.params("DeliveryPoints.php").size() == 2
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals(1, points.getChildCount());
+        tap(points, row(points, 0));
+        assertEquals("Home", next(list.get(), DeliveryPointDetalisActivity.class).get()
+                .<EditText>findViewById(R.id.input_name).getText().toString());
     }
 
     @Test

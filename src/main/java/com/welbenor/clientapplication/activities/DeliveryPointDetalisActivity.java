@@ -243,7 +243,7 @@ public class DeliveryPointDetalisActivity extends AppCompatActivity {
                 input_selected_delivery_point.setText(locationModel.getArea_Name_Ar());
             }
 
-            if (!input_location_address.getText().equals(getString(R.string.select_delivery_point_from_the_map))) {
+            if (!input_location_address.getText().toString().equals(getString(R.string.select_delivery_point_from_the_map))) {
                 input_location_address.setEnabled(true);
             } else {
                 input_location_address.setEnabled(false);
@@ -285,7 +285,7 @@ public class DeliveryPointDetalisActivity extends AppCompatActivity {
                     System.out.println("addressLineString:  " + address);
                     input_location_address.setText(address);
 
-                    if (!input_location_address.getText().equals(getString(R.string.select_delivery_point_from_the_map))) {
+                    if (!input_location_address.getText().toString().equals(getString(R.string.select_delivery_point_from_the_map))) {
                         input_location_address.setEnabled(true);
                     } else {
                         input_location_address.setEnabled(false);

@@ -217,6 +217,9 @@ public class LocationInfoAndDeliveryPointsFromProfileActivity extends AppCompatA
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // The rows read before a bad entry are shown, so a tap never reaches a row the
+                    // list no longer holds.
+                    locationAdapter.notifyDataSetChanged();
                 }
 
             }
