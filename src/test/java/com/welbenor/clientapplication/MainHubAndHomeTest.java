@@ -261,4 +261,18 @@ public class MainHubAndHomeTest extends WithStore {
         assertEquals(MainActivity.class.getName(), next(screen).getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void mainResumedAgainAndAgainListensForTheNetworkOnceAndStillGoesOffline() {
+        chooseArea("En", "1", "Abdoun", "عبدون");
+        ActivityController<MainActivity> main = openMain();
+        for (int i = 0; i < 3; i++) {
+            main.pause().resume();
+        }
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof MainActivity.NetworkChangeReceiver).count());
+
+        setNetwork(false);
+        assertEquals(OfflineConnectionActivity.class.getName(), next(main.get()).getComponent().getClassName());
+    }
 }

@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     MenuItem menuItemCart;
     String isFirstStart = "0";
     public static boolean isConnected = false, isWiFi = false, isMobile = false;
-    public static NetworkChangeReceiver networkChangeReceiver;
+    public NetworkChangeReceiver networkChangeReceiver;
     String ID, Name, Email, Phone, Image, Related_Store_ID, App_Language;
     SharedPreferences userDataSharedPreferences;
     DatabaseHelper databaseHelper;
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // tag.
                 fragmentTransaction.replace(R.id.frame, fragment, MainActivity.this.navItemIndexTitle);
                 fragmentTransaction.commit();
-                getFragmentManager().executePendingTransactions();
+                fm.executePendingTransactions();
             }
         };
         mHandler.post(mPendingRunnable);
@@ -401,8 +401,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             System.out.println("networkChangeReceiver");
             //region check for network changes
             IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            // The static field holds the receiver from the latest resume; onDestroy unregisters
-            // that one.
+            // The field holds the receiver from the latest resume; onPause unregisters that one.
             networkChangeReceiver = new NetworkChangeReceiver();
             registerReceiver(networkChangeReceiver, intentFilter);
             //endregion
@@ -481,10 +480,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        try {
+            unregisterReceiver(networkChangeReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         try {
-            // unregisterReceiver throws when the receiver is not registered; the catch lets
-            // destruction carry on.
+            // unregisterReceiver throws when the receiver is not registered (onPause has already
+            // unregistered it); the catch lets destruction carry on.
             unregisterReceiver(networkChangeReceiver);
         } catch (Exception e) {
             e.printStackTrace();
