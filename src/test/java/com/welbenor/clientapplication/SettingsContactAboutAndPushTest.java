@@ -259,6 +259,18 @@ public class SettingsContactAboutAndPushTest extends WithStore {
     }
 
     @Test
+    public void aDataOnlyPushMessageShowsNothingAndDoesNotStopTheService() {
+        Bundle fcm = new Bundle();
+        fcm.putString("offer", "dates");
+        fcm.putString("from", "123456789");
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(fcm));
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    @Test
     public void aTokenRefreshStoresTheToken() {
         Robolectric.buildService(MyFirebaseInstanceIdService.class).create().get().onTokenRefresh();
         assertEquals(FirebaseInstanceId.getInstance().getToken(),

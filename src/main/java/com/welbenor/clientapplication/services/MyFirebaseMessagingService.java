@@ -21,7 +21,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // The remote title is only printed. The shown notification uses the app name as title and
-        // the remote body as text.
+        // the remote body as text. A data-only message has no notification part and shows nothing.
+        if (remoteMessage.getNotification() == null) return;
         System.out.println("remoteMessage: "+remoteMessage.getNotification().getTitle());
         sendNotification(remoteMessage.getNotification().getBody());
     }
