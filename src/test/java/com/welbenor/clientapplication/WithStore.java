@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.welbenor.clientapplication.activities.MainActivity;
+import com.welbenor.clientapplication.utils.URL_API;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class WithStore {
 
     protected static final StoreServer store = StoreServer.start();
+
+    static {
+        // URL_API reads the host now, while the property names this sandbox's stand-in: a test with a Robolectric
+        // config of its own runs in another sandbox, which starts a stand-in of its own and moves the property.
+        String host = URL_API.URL_HOST;
+    }
 
     @Before
     public void resetStore() {
