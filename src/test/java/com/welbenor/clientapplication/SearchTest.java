@@ -198,6 +198,24 @@ public class SearchTest extends WithStore {
     }
 
     @Test
+    public void aFailedRefreshOrLoadMoreEndsItsAnimationAndTheNextLoadMorePagesOn() {
+        openSearch();
+        searchByIcon("a");
+        View header = search.findViewById(R.id.animation_view_refreshHeader);
+        View footer = search.findViewById(R.id.animation_view_load_more);
+        store.override("GlobalSearch.php", -1, null);
+        andWait(() -> drag(500));
+        assertEquals(View.INVISIBLE, header.getVisibility());
+        loadMore();
+        assertEquals(View.INVISIBLE, footer.getVisibility());
+
+        store.override("GlobalSearch.php", null, null);
+        loadMore();
+        assertEquals(Map.of("SearchTerm", "a", "LoadFrom", "6", "StoreId", "1"), lastSent());
+        assertEquals(7, results.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aResultGoesIntoTheCartAndAddingAgainUpdatesIt() {
         openSearch();
         searchByDone("cheese");

@@ -358,6 +358,15 @@ public class SearchActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A malformed answer ends a refresh or load-more as a network error does.
+                    if (isFromRefreshHeader) {
+                        refreshLayout.finishRefresh(0);
+                        isFromRefreshHeader = false;
+                    }
+                    if (isFromLoadMore) {
+                        refreshLayout.finishLoadmore(0);
+                        isFromLoadMore = false;
+                    }
                 }
 
             }
@@ -367,8 +376,17 @@ public class SearchActivity extends AppCompatActivity {
 
                 System.out.println("error: " + error);
 
-                // On a network error only the HUD is dismissed, and the flags keep their values.
+                // On a network error the HUD is dismissed, and a refresh or load-more is ended with
+                // its flag cleared, so the next request is read as what it is.
                 hud.dismiss();
+                if (isFromRefreshHeader) {
+                    refreshLayout.finishRefresh(0);
+                    isFromRefreshHeader = false;
+                }
+                if (isFromLoadMore) {
+                    refreshLayout.finishLoadmore(0);
+                    isFromLoadMore = false;
+                }
             }
         }) {
             // Volley calls this when the request is sent, so the flags are read at that moment. A
