@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -213,6 +214,22 @@ public class SearchTest extends WithStore {
         loadMore();
         assertEquals(Map.of("SearchTerm", "a", "LoadFrom", "6", "StoreId", "1"), lastSent());
         assertEquals(7, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void namesFollowTheAppsLanguageOnADeviceInAnotherLanguage() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);
+        try {
+            openSearch();
+            searchByIcon("cheese");
+            assertEquals(List.of("White Cheese", "Cheddar Cheese"), titles());
+            tap(results.getChildAt(1));
+            Activity details = Robolectric.buildActivity(RegularItemSearchDetailsActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+            assertEquals("Cheddar Cheese", text(details, R.id.itemNameTextView));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test

@@ -159,17 +159,17 @@ public class RegularItemSearchDetailsActivity extends AppCompatActivity implemen
         }
 
 
-        // The name follows the device locale's language. For any language other than English or
-        // Arabic, the view keeps the text from its layout.
-        if (Locale.getDefault().getLanguage().equals(new Locale("en").getLanguage())) {
+        // The name follows the app's language, whatever the device's.
+        String language = getSharedPreferences("CommonPrefs", MODE_PRIVATE).getString("Language", "en").toLowerCase();
+        if (language.equals("en")) {
             itemNameTextView.setText(Name_En);
-        } else if (Locale.getDefault().getLanguage().equals(new Locale("ar").getLanguage())) {
+        } else if (language.equals("ar")) {
             itemNameTextView.setText(Name_Ar);
         }
 
-        if (Locale.getDefault().getLanguage().equals(new Locale("en").getLanguage())) {
+        if (language.equals("en")) {
             itemNameTextView.setText(Name_En);
-        } else if (Locale.getDefault().getLanguage().equals(new Locale("ar").getLanguage())) {
+        } else if (language.equals("ar")) {
             itemNameTextView.setText(Name_Ar);
         }
 

@@ -23,7 +23,6 @@ import com.welbenor.clientapplication.models.SearchItemModel;
 import com.welbenor.clientapplication.utils.URL_API;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Binds search results, with a rotating placeholder color behind each thumbnail until its image
@@ -117,10 +116,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
 
 
 
-        // name in the device language
-        if (Locale.getDefault().getLanguage().equals(new Locale("en").getLanguage())) {
+        // name in the app's language, whatever the device's
+        String language = mContext.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).getString("Language", "en").toLowerCase();
+        if (language.equals("en")) {
             holder.title.setText(_Name_En);
-        }else if (Locale.getDefault().getLanguage().equals(new Locale("ar").getLanguage())) {
+        }else if (language.equals("ar")) {
             holder.title.setText(_Name_Ar);
         }
 
