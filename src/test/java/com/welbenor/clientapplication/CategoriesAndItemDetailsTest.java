@@ -264,6 +264,24 @@ public class CategoriesAndItemDetailsTest extends WithStore {
     }
 
     @Test
+    public void anOfferInTheCartReopensWithTheSubtotalOfItsQuantity() {
+        OffersActivity offers = start(OffersActivity.class, new Intent(RuntimeEnvironment.getApplication(), OffersActivity.class));
+        RecyclerView offerList = offers.findViewById(R.id.recyclerViewOffers);
+        waitUntil(() -> count(offerList) > 0);
+        tap(offerList, 0);
+        Intent olive = next(offers);
+        OfferItemDetailsActivity offer = start(OfferItemDetailsActivity.class, olive);
+        QuantityView quantity = offer.findViewById(R.id.quantityView);
+        quantity.getChildAt(2).performClick();
+        quantity.getChildAt(2).performClick();
+        offer.findViewById(R.id.add_to_cart_button).performClick();
+
+        OfferItemDetailsActivity again = start(OfferItemDetailsActivity.class, olive);
+        assertEquals(3, ((QuantityView) again.findViewById(R.id.quantityView)).getQuantity());
+        assertEquals("JOD 19.50", text(again, R.id.subTotaltTextView));
+    }
+
+    @Test
     public void sliderTapShowsTheItemsPictureFullScreen() {
         RegularItemDetailsActivity2 details = tomatoDetails();
         View slide = details.findViewById(R.id.daimajia_slider_image);

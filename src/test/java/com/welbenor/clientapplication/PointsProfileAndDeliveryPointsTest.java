@@ -152,6 +152,7 @@ public class PointsProfileAndDeliveryPointsTest extends WithStore {
         bag = gift("18", "Shopping Bag", "100");
         bags = bag.findViewById(R.id.quantityView);
         assertEquals(3, bags.getQuantity());
+        assertEquals("Points 300.0", text(bag, R.id.subTotalTextView));
         bags.getChildAt(2).performClick();
         bags.getChildAt(2).performClick();
         assertNull(dialogText());

@@ -254,6 +254,7 @@ public class SearchTest extends WithStore {
         Activity again = Robolectric.buildActivity(RegularItemSearchDetailsActivity.class, details).setup().get();
         ViewGroup quantity2 = again.findViewById(R.id.quantityView);
         assertEquals("3", ((TextView) quantity2.getChildAt(1)).getText().toString());
+        assertEquals("JOD 9.60", text(again, R.id.subTotalTextView));
         quantity2.getChildAt(0).performClick();
         again.findViewById(R.id.add_to_cart_button).performClick();
         assertEquals(again.getString(R.string.update_in_cart_success), ShadowToast.getTextOfLatestToast());
