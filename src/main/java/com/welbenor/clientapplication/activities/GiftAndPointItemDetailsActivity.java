@@ -167,6 +167,8 @@ public class GiftAndPointItemDetailsActivity extends AppCompatActivity implement
         String image_url = giftAndPointModel.getImage().replace(" ", "%20");
         imageModel.setURL(URL_API.URL_ITEMS_IMAGE_PATH + image_url);
         _imagePaths.add(imageModel);
+        // The slides of an earlier resume are dropped, so the image shows once.
+        sliderLayout.removeAllSliders();
         for (ImageModel imagePath : _imagePaths) {
             DefaultSliderView defaultSliderView = new DefaultSliderView(this);
             defaultSliderView.image(imagePath.getURL()).setScaleType(BaseSliderView.ScaleType.CenterInside).setOnSliderClickListener(this);

@@ -43,8 +43,8 @@ public class ImagesViewPagerActivity extends AppCompatActivity {
         // right away.
         _imagePaths = getIntent().getParcelableArrayListExtra("images");
         System.out.println("_imagePaths: " + _imagePaths.size());
-        // Optional start page, 0 when absent.
-        int defaultPosition = getIntent().getIntExtra("position", 0);
+        // Optional start page, 0 when absent; on a later resume, the page the user was on.
+        int defaultPosition = itemImagesViewPagerAdapter == null ? getIntent().getIntExtra("position", 0) : viewPager.getCurrentItem();
         itemImagesViewPagerAdapter = new ItemImagesViewPagerAdapter(this, _imagePaths);
         viewPager.setAdapter(itemImagesViewPagerAdapter);
         viewPager.setCurrentItem(defaultPosition);

@@ -39,9 +39,9 @@ public class GiftAndPointAdapter extends RecyclerView.Adapter<GiftAndPointAdapte
      */
     public static int counter = 0;
     /**
-     * Static and reassigned by each new instance, so every instance reads the array obtained last.
+     * Each instance reads its own array, obtained when it is built.
      */
-    public static TypedArray backgroundColor;
+    public TypedArray backgroundColor;
     Typeface typeface_arabic = null;
     Typeface typeface_english = null;
     String language = "";
