@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.ZoneOffset;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -229,6 +230,22 @@ public class CartAndOrdersTest extends WithStore {
         assertEquals(app.getString(R.string.total_min_vaildtion_message), ShadowToast.getTextOfLatestToast());
         assertTrue(place.isEnabled());
         assertTrue(store.params("Request_Submit.php").isEmpty());
+    }
+
+    @Test
+    public void periodsAreListedInTheAppsLanguageOnADeviceInAnotherLanguage() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> prefs("userData").contains("DeliveryPeriods"));
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);
+        try {
+            shadowOf(main.get()).clickMenuItem(R.id.action_cart);
+            Spinner periods = shown().getView().findViewById(R.id.Spinner1);
+            assertEquals(5, periods.getCount());
+            assertEquals("Morning\n09:00 - 12:00", periods.getItemAtPosition(1));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test

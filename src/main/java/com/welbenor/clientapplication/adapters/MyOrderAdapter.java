@@ -145,10 +145,10 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
                 String.format(Locale.US," %.2f", Double.valueOf(totalBillAmount)));
 
 
-        // status text in the device language
-        if (Locale.getDefault().getLanguage().equals(new Locale("en").getLanguage())) {
+        // status text in the app's language, whatever the device's
+        if (language.equals("en")) {
             holder.orderStatusTextView.setText(orderStatus_En);
-        }else if (Locale.getDefault().getLanguage().equals(new Locale("ar").getLanguage())) {
+        }else if (language.equals("ar")) {
             holder.orderStatusTextView.setText(orderStatus_Ar);
         }
 

@@ -393,11 +393,11 @@ public class CartFragment2 extends Fragment {
                         Locale locale2 = new Locale("ar");
                         String language2 = locale2.getLanguage();
 
-                        // The label language follows the device default locale, not the Language
-                        // preference read in onCreateView.
-                        if (Locale.getDefault().getLanguage().equals(language1)) {
+                        // The label language follows the Language preference read in
+                        // onCreateView, whatever the device's locale.
+                        if (language.equals(language1)) {
                             userDeliveryPeriodsString.add(TimeSlot_Name_En + "\n" + TimeSlot_Frame);
-                        } else if (Locale.getDefault().getLanguage().equals(language2)) {
+                        } else if (language.equals(language2)) {
                             userDeliveryPeriodsString.add(TimeSlot_Name_Ar + "\n" + TimeSlot_Frame);
                         }
 
@@ -427,9 +427,9 @@ public class CartFragment2 extends Fragment {
                         Locale locale2 = new Locale("ar");
                         String language2 = locale2.getLanguage();
 
-                        if (Locale.getDefault().getLanguage().equals(language1)) {
+                        if (language.equals(language1)) {
                             userDeliveryPeriodsString.add(TimeSlot_Name_En + "\n" + TimeSlot_Frame);
-                        } else if (Locale.getDefault().getLanguage().equals(language2)) {
+                        } else if (language.equals(language2)) {
                             userDeliveryPeriodsString.add(TimeSlot_Name_Ar + "\n" + TimeSlot_Frame);
                         }
 
@@ -459,9 +459,9 @@ public class CartFragment2 extends Fragment {
                         Locale locale2 = new Locale("ar");
                         String language2 = locale2.getLanguage();
 
-                        if (Locale.getDefault().getLanguage().equals(language1)) {
+                        if (language.equals(language1)) {
                             userDeliveryPeriodsString.add(TimeSlot_Name_En + "\n" + TimeSlot_Frame);
-                        } else if (Locale.getDefault().getLanguage().equals(language2)) {
+                        } else if (language.equals(language2)) {
                             userDeliveryPeriodsString.add(TimeSlot_Name_Ar + "\n" + TimeSlot_Frame);
                         }
 
@@ -491,9 +491,9 @@ public class CartFragment2 extends Fragment {
                         Locale locale2 = new Locale("ar");
                         String language2 = locale2.getLanguage();
 
-                        if (Locale.getDefault().getLanguage().equals(language1)) {
+                        if (language.equals(language1)) {
                             userDeliveryPeriodsString.add(TimeSlot_Name_En + "\n" + TimeSlot_Frame);
-                        } else if (Locale.getDefault().getLanguage().equals(language2)) {
+                        } else if (language.equals(language2)) {
                             userDeliveryPeriodsString.add(TimeSlot_Name_Ar + "\n" + TimeSlot_Frame);
                         }
 
