@@ -296,4 +296,45 @@ public class CategoriesAndItemDetailsTest extends WithStore {
         ImageView photo = pictures.findViewById(R.id.photo_view);
         waitUntil(() -> photo.getDrawable() != null);
     }
+
+    @Test
+    public void categoryLoadMoreAndRefreshEndWhenTheStoreFailsOrSaysNoAndPagingGoesOn() {
+        CategoryDetailsWithoutSubCategoriesActivity activity = vegetables();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        View refreshLayout = activity.findViewById(R.id.refreshLayout);
+        View header = activity.findViewById(R.id.animation_view_refreshHeader), footer = activity.findViewById(R.id.animation_view_load_more);
+
+        store.override("RegularViaMainCategory.php", 500, "");
+        swipe(refreshLayout, -400);
+        waitUntil(() -> loadFroms("RegularViaMainCategory.php").size() == 2 && footer.getVisibility() == View.INVISIBLE);
+        store.override("RegularViaMainCategory.php", 200, "{\"success\":false,\"responseCode\":0,\"responseMessage\":\"No\"}");
+        list.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
+        swipe(refreshLayout, 400);
+        waitUntil(() -> loadFroms("RegularViaMainCategory.php").size() == 3 && header.getVisibility() == View.INVISIBLE);
+        assertEquals(4, count(list));
+
+        store.override("RegularViaMainCategory.php", null, null);
+        swipe(refreshLayout, -400);
+        waitUntil(() -> count(list) == 5);
+        assertEquals(Arrays.asList("0", "4", "0", "4"), loadFroms("RegularViaMainCategory.php"));
+    }
+
+    @Test
+    public void subCategoryLoadMoreEndsWhenTheStoreFails() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryDetailsWithoutSubCategoriesActivity2.class)
+                .putExtra("SubCategory_ID", "2").putExtra("MainCategory_ID", "3").putExtra("NameAr", "أجبان").putExtra("NameEn", "Cheese");
+        CategoryDetailsWithoutSubCategoriesActivity2 cheese = start(CategoryDetailsWithoutSubCategoriesActivity2.class, intent);
+        RecyclerView list = cheese.findViewById(R.id.recyclerView);
+        View refreshLayout = cheese.findViewById(R.id.refreshLayout), footer = cheese.findViewById(R.id.animation_view_load_more);
+        waitUntil(() -> count(list) == 2);
+
+        store.override("RegularViaSubCategory.php", 500, "");
+        swipe(refreshLayout, -400);
+        waitUntil(() -> loadFroms("RegularViaSubCategory.php").size() == 2 && footer.getVisibility() == View.INVISIBLE);
+        store.override("RegularViaSubCategory.php", null, null);
+        swipe(refreshLayout, -400);
+        waitUntil(() -> loadFroms("RegularViaSubCategory.php").size() == 3 && footer.getVisibility() == View.INVISIBLE);
+        assertEquals(loadFroms("RegularViaSubCategory.php").get(1), loadFroms("RegularViaSubCategory.php").get(2));
+    }
 }

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,6 +213,48 @@ public class MainHubAndHomeTest extends WithStore {
         assertEquals(Arrays.asList("Olive Oil", "Rice", "Sugar", "Tea"), texts(list, R.id.offerNameTextView));
         List<Map<String, String>> sent = store.params("SpecialOffers.php");
         assertEquals(Arrays.asList("0", "15", "0"), Arrays.asList(sent.get(0).get("LoadFrom"), sent.get(1).get("LoadFrom"), sent.get(2).get("LoadFrom")));
+    }
+
+    @Test
+    public void homeRefreshEndsWhenTheStoreFailsAndShowsTheContentAfterAFailedFirstLoad() {
+        chooseArea("En", "1", "Abdoun", "عبدون");
+        store.override("MainPage.php", 500, "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View refresh = main.findViewById(R.id.refreshLayout), content = main.findViewById(R.id.nsv);
+        waitUntil(() -> store.params("MainPage.php").size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, content.getVisibility());
+
+        swipe(refresh, 2000);
+        waitUntil(() -> store.params("MainPage.php").size() == 2 && settled(refresh));
+
+        store.override("MainPage.php", null, null);
+        swipe(refresh, 2000);
+        waitUntil(() -> store.params("MainPage.php").size() == 3 && settled(refresh));
+        assertEquals(View.VISIBLE, content.getVisibility());
+        assertEquals(4, ((RecyclerView) main.findViewById(R.id.recyclerViewOffers)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void allOffersLoadMoreAndRefreshEndWhenTheStoreFailsOrSaysNo() {
+        chooseArea("En", "1", "Abdoun", "عبدون");
+        OffersActivity offers = Robolectric.buildActivity(OffersActivity.class).setup().get();
+        RecyclerView list = offers.findViewById(R.id.recyclerViewOffers);
+        View refresh = offers.findViewById(R.id.refreshLayout);
+        waitUntil(() -> list.getChildCount() == 4);
+
+        store.override("SpecialOffers.php", 500, "");
+        swipe(refresh, -2000);
+        waitUntil(() -> store.params("SpecialOffers.php").size() == 2 && settled(refresh));
+        store.override("SpecialOffers.php", 200, "{\"success\":false,\"responseCode\":0,\"responseMessage\":\"No\"}");
+        offers.findViewById(R.id.nsv).scrollTo(0, 0);
+        swipe(refresh, 2000);
+        waitUntil(() -> store.params("SpecialOffers.php").size() == 3 && settled(refresh));
+        assertEquals(4, list.getChildCount());
+
+        store.override("SpecialOffers.php", null, null);
+        swipe(refresh, -2000);
+        waitUntil(() -> list.getChildCount() == 6);
+        assertEquals("15", store.params("SpecialOffers.php").get(3).get("LoadFrom"));
     }
 
     @Test

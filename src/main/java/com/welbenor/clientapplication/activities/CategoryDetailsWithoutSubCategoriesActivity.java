@@ -181,9 +181,8 @@ public class CategoryDetailsWithoutSubCategoriesActivity extends AppCompatActivi
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
 
-                // Refresh restarts paging from 0. It also re-enables load-more, which an earlier
-                // empty page may have turned off.
-                loadFromLastId = 0;
+                // Refresh asks for the first page (see getParams). It also re-enables load-more,
+                // which an earlier empty page may have turned off.
                 refreshLayout.setEnableLoadmore(true);
                 refreshLayout.resetNoMoreData();
 
@@ -232,7 +231,7 @@ public class CategoryDetailsWithoutSubCategoriesActivity extends AppCompatActivi
                             String responseMessage = jsonObject.getString("responseMessage");
                             System.out.println("responseMessage: " + responseMessage);
 
-                            // A response with success false changes nothing here.
+                            // A response with success false changes no items.
                             if (success) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("RegularItems");
 
@@ -318,6 +317,16 @@ public class CategoryDetailsWithoutSubCategoriesActivity extends AppCompatActivi
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        // A reply with success false, or one that could not be read, still ends
+                        // the refresh or load-more it answers.
+                        if (isFromRefreshHeader) {
+                            refreshLayout.finishRefresh(0);
+                            isFromRefreshHeader = false;
+                        }
+                        if (isFromLoadMore) {
+                            refreshLayout.finishLoadmore(0);
+                            isFromLoadMore = false;
+                        }
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
@@ -325,6 +334,14 @@ public class CategoryDetailsWithoutSubCategoriesActivity extends AppCompatActivi
                     public void onErrorResponse(VolleyError error) {
                         System.out.println("error: " + error);
                         hud.dismiss();
+                        if (isFromRefreshHeader) {
+                            refreshLayout.finishRefresh(0);
+                            isFromRefreshHeader = false;
+                        }
+                        if (isFromLoadMore) {
+                            refreshLayout.finishLoadmore(0);
+                            isFromLoadMore = false;
+                        }
                     }
                 }
         ) {
@@ -332,10 +349,12 @@ public class CategoryDetailsWithoutSubCategoriesActivity extends AppCompatActivi
             @Override
             protected Map<String, String> getParams() {
                 // Volley reads these values when it builds the request body. The LoadFrom sent is
-                // therefore the cursor value at that moment.
+                // therefore the cursor value at that moment. A refresh sends 0 and leaves the
+                // cursor to its reply, so a refresh that fails keeps load-more after the shown
+                // items.
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("MainCategoryId", mainTagsModel.getID());
-                params.put("LoadFrom", String.valueOf(loadFromLastId));
+                params.put("LoadFrom", String.valueOf(isFromRefreshHeader ? 0 : loadFromLastId));
                 params.put("StoreId", Related_Store_ID);
                 System.out.println("params: " + params);
                 return params;

@@ -161,9 +161,8 @@ public class CategoryDetailsWithoutSubCategoriesActivity2 extends AppCompatActiv
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // Reset the cursor and re-enable load-more, because an earlier empty page turned
-                // load-more off and marked no more data.
-                loadFromLastId = 0;
+                // Re-enable load-more, because an earlier empty page turned it off and marked no
+                // more data. The request sends LoadFrom 0 (see getParams).
                 refreshLayout.setEnableLoadmore(true);
                 refreshLayout.resetNoMoreData();
                 isFromRefreshHeader = true;
@@ -174,8 +173,8 @@ public class CategoryDetailsWithoutSubCategoriesActivity2 extends AppCompatActiv
     }
 
     /**
-     * Requests the page after loadFromLastId. The HUD is shown only for the initial load, since
-     * refresh and load-more have their own animations.
+     * Requests the page after loadFromLastId, or the first page for a refresh. The HUD is shown
+     * only for the initial load, since refresh and load-more have their own animations.
      */
     void HitRegularViaMainCategoryAPI() {
         if (!isFromRefreshHeader && !isFromLoadMore) {
@@ -267,6 +266,16 @@ public class CategoryDetailsWithoutSubCategoriesActivity2 extends AppCompatActiv
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        // A reply with success false, or one that could not be read, still ends
+                        // the refresh or load-more it answers.
+                        if (isFromRefreshHeader) {
+                            refreshLayout.finishRefresh(0);
+                            isFromRefreshHeader = false;
+                        }
+                        if (isFromLoadMore) {
+                            refreshLayout.finishLoadmore(0);
+                            isFromLoadMore = false;
+                        }
                     }
                 },
                 new Response.ErrorListener() {
@@ -274,6 +283,14 @@ public class CategoryDetailsWithoutSubCategoriesActivity2 extends AppCompatActiv
                     public void onErrorResponse(VolleyError error) {
                         System.out.println("error: " + error);
                         hud.dismiss();
+                        if (isFromRefreshHeader) {
+                            refreshLayout.finishRefresh(0);
+                            isFromRefreshHeader = false;
+                        }
+                        if (isFromLoadMore) {
+                            refreshLayout.finishLoadmore(0);
+                            isFromLoadMore = false;
+                        }
                     }
                 }) {
             @Override
@@ -281,7 +298,9 @@ public class CategoryDetailsWithoutSubCategoriesActivity2 extends AppCompatActiv
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("MainCategoryId", MainCategory_ID);
                 params.put("SubCategoryId", SubCategory_ID);
-                params.put("LoadFrom", String.valueOf(loadFromLastId));
+                // A refresh sends 0 and leaves the cursor to its reply, so a refresh that fails
+                // keeps load-more after the shown items.
+                params.put("LoadFrom", String.valueOf(isFromRefreshHeader ? 0 : loadFromLastId));
                 params.put("StoreId", Related_Store_ID);
                 System.out.println("params: " + params.toString());
                 return params;

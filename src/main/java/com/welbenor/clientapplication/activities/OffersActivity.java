@@ -137,8 +137,7 @@ public class OffersActivity extends AppCompatActivity {
             public void onRefresh(RefreshLayout refreshLayout) {
                 System.out.println("onRefresh");
                 // This re-opens load-more after an empty page turned it off and marked no more
-                // data. Paging restarts from 0, since the refreshed page replaces the list.
-                loadFromLastId = 0;
+                // data.
                 OffersActivity.this.refreshLayout.setEnableLoadmore(true);
                 OffersActivity.this.refreshLayout.resetNoMoreData();
                 isFromRefreshHeader = true;
@@ -251,6 +250,16 @@ public class OffersActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // A reply with success false, or one that could not be read, still ends the
+                // refresh or load-more it answers.
+                if (isFromRefreshHeader) {
+                    refreshLayout.finishRefresh(0);
+                    isFromRefreshHeader = false;
+                }
+                if (isFromLoadMore) {
+                    refreshLayout.finishLoadmore(0);
+                    isFromLoadMore = false;
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -258,6 +267,14 @@ public class OffersActivity extends AppCompatActivity {
                 System.out.println("error: " + error);
                 if (!isFromRefreshHeader) {
                     hud.dismiss();
+                }
+                if (isFromRefreshHeader) {
+                    refreshLayout.finishRefresh(0);
+                    isFromRefreshHeader = false;
+                }
+                if (isFromLoadMore) {
+                    refreshLayout.finishLoadmore(0);
+                    isFromLoadMore = false;
                 }
             }
         }) {
@@ -267,8 +284,9 @@ public class OffersActivity extends AppCompatActivity {
                 // The field is used, not the store id parsed from the offers.
                 reqLoginParameters.put("StoreId", OffersActivity.this.Related_Store_ID);
                 // This is read when Volley builds the request body, so it sends the cursor value
-                // current at that moment.
-                reqLoginParameters.put("LoadFrom", String.valueOf(loadFromLastId));
+                // current at that moment. A refresh asks for the first page and leaves the cursor
+                // to its reply, so a refresh that fails keeps load-more after the shown items.
+                reqLoginParameters.put("LoadFrom", String.valueOf(isFromRefreshHeader ? 0 : loadFromLastId));
                 return reqLoginParameters;
             }
         };

@@ -188,6 +188,9 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
 
                 System.out.println("onRefresh");
                 // The refresh starts the whole chain again, from the slider down to the offers.
+                // Load-more is re-opened after an empty page turned it off and marked no more data.
+                refreshLayout.setEnableLoadmore(true);
+                refreshLayout.resetNoMoreData();
                 isFromRefreshHeader = true;
                 HitHighLightedAPI();
 
@@ -246,12 +249,23 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
 
                             InitSlider();
 
+                        } else if (isFromRefreshHeader == true) {
+                            // The chain stops here, so the refresh ends here too.
+                            refreshLayout.finishRefresh(0);
+                            isFromRefreshHeader = false;
                         }
 
+                    } else if (isFromRefreshHeader == true) {
+                        refreshLayout.finishRefresh(0);
+                        isFromRefreshHeader = false;
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isFromRefreshHeader == true) {
+                        refreshLayout.finishRefresh(0);
+                        isFromRefreshHeader = false;
+                    }
                 }
 
 
@@ -262,6 +276,10 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
                 System.out.println("error: " + error);
                 if(isFromRefreshHeader==false){
                     hud.dismiss();
+                }
+                if (isFromRefreshHeader == true) {
+                    refreshLayout.finishRefresh(0);
+                    isFromRefreshHeader = false;
                 }
             }
         }) {
@@ -374,12 +392,23 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
                             }
                             mainTagsAdapter.notifyDataSetChanged();
                             HitSpecialOffersAPI();
+                        } else if (isFromRefreshHeader == true) {
+                            // The chain stops here, so the refresh ends here too.
+                            refreshLayout.finishRefresh(0);
+                            isFromRefreshHeader = false;
                         }
 
+                    } else if (isFromRefreshHeader == true) {
+                        refreshLayout.finishRefresh(0);
+                        isFromRefreshHeader = false;
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isFromRefreshHeader == true) {
+                        refreshLayout.finishRefresh(0);
+                        isFromRefreshHeader = false;
+                    }
                 }
 
 
@@ -391,6 +420,10 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
                 // This dismisses even during a refresh, unlike the other error handlers.
                 // Dismissing a HUD that is not shown is harmless here.
                 hud.dismiss();
+                if (isFromRefreshHeader == true) {
+                    refreshLayout.finishRefresh(0);
+                    isFromRefreshHeader = false;
+                }
             }
         }) {
             @Override
@@ -496,6 +529,16 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // A reply with success false, or one that could not be read, still ends the
+                // refresh or load-more it answers.
+                if (isFromRefreshHeader == true) {
+                    refreshLayout.finishRefresh(0);
+                    isFromRefreshHeader = false;
+                }
+                if (isFromLoadMore == true) {
+                    refreshLayout.finishLoadmore(0);
+                    isFromLoadMore = false;
+                }
 
 
             }
@@ -506,6 +549,14 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
                 if(isFromRefreshHeader==false){
                     hud.dismiss();
                 }
+                if (isFromRefreshHeader == true) {
+                    refreshLayout.finishRefresh(0);
+                    isFromRefreshHeader = false;
+                }
+                if (isFromLoadMore == true) {
+                    refreshLayout.finishLoadmore(0);
+                    isFromLoadMore = false;
+                }
             }
         }) {
             @Override
@@ -513,9 +564,11 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
                 HashMap<String, String> params = new HashMap();
                 // getParams runs when Volley builds the POST body, so StoreId and LoadFrom are
                 // read at send time, not when the request object is created. StoreId may still be
-                // "-1" if neither preference was set.
+                // "-1" if neither preference was set. A refresh asks for the first page and leaves
+                // the cursor to its reply, so a refresh that fails keeps load-more after the shown
+                // offers.
                 params.put("StoreId", Related_Store_ID);
-                params.put("LoadFrom", String.valueOf(loadFromLastId));
+                params.put("LoadFrom", String.valueOf(isFromRefreshHeader == true ? 0 : loadFromLastId));
 
                 return params;
             }

@@ -101,9 +101,8 @@ public class HomeFragment2 extends Fragment implements BaseSliderView.OnSliderCl
     LottieAnimationView animation_view_refreshHeader;
 
     /**
-     * True only while a pull-to-refresh request is in flight. It skips the progress HUD and leaves
-     * the scroll view's visibility alone. A successful response resets it and finishes the
-     * refresh.
+     * True only while a pull-to-refresh request is in flight. It skips the progress HUD. Any reply
+     * or error resets it and finishes the refresh.
      */
     boolean isFromRefreshHeader = false;
 
@@ -159,7 +158,7 @@ public class HomeFragment2 extends Fragment implements BaseSliderView.OnSliderCl
         HitDelivery_PeriodsAPI();
 
         nsv = (NestedScrollView) rootView.findViewById(R.id.nsv);
-        // Hidden until the first non-refresh main-page response succeeds.
+        // Hidden until a main-page response succeeds.
         nsv.setVisibility(View.GONE);
 
         sliderLayout = (SliderLayout) rootView.findViewById(R.id.sliderLayout);
@@ -369,7 +368,7 @@ public class HomeFragment2 extends Fragment implements BaseSliderView.OnSliderCl
                             String responseMessage = jsonObj.getString("responseMessage");
                             System.out.println("responseMessage: " + responseMessage);
 
-                            // Only a true success updates the screen and clears the refresh flag.
+                            // Only a true success updates the screen.
                             if (success) {
                                 JSONArray sliderJSONArray = jsonObj.getJSONArray("HighlightedItems");
                                 // Slide keys are item IDs, so two entries with the same ID
@@ -499,11 +498,9 @@ public class HomeFragment2 extends Fragment implements BaseSliderView.OnSliderCl
                                     email = contactJSONArray.getJSONObject(1).getString("Value");
                                 }
 
-                                // Only the initial, non-refresh load reveals the content. A
-                                // refresh leaves the scroll view as it is.
-                                if (!isFromRefreshHeader) {
-                                    nsv.setVisibility(View.VISIBLE);
-                                }
+                                // Revealed by the first load, or by a refresh after a first load
+                                // that failed.
+                                nsv.setVisibility(View.VISIBLE);
 
                                 // Clearing the flag here means the next request started without
                                 // pull-to-refresh shows the HUD again.
@@ -515,6 +512,12 @@ public class HomeFragment2 extends Fragment implements BaseSliderView.OnSliderCl
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        // A reply with success false, or one that could not be read, still ends
+                        // the refresh.
+                        if(isFromRefreshHeader){
+                            isFromRefreshHeader = false;
+                            refreshLayout.finishRefresh();
+                        }
                     }
                 },
                 new Response.ErrorListener() {
@@ -525,6 +528,10 @@ public class HomeFragment2 extends Fragment implements BaseSliderView.OnSliderCl
                         // The HUD is dismissed on every error, including one from a
                         // pull-to-refresh request.
                         hud.dismiss();
+                        if(isFromRefreshHeader){
+                            isFromRefreshHeader = false;
+                            refreshLayout.finishRefresh();
+                        }
                     }
                 }) {
             @Override
