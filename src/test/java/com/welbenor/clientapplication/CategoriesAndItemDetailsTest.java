@@ -24,14 +24,20 @@ import com.welbenor.clientapplication.models.CartItemModel;
 import com.welbenor.clientapplication.models.ImageModel;
 import com.welbenor.clientapplication.models.MainTagsModel;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +48,7 @@ import me.himanshusoni.quantityview.QuantityView;
 import static android.content.Context.MODE_PRIVATE;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -336,5 +343,50 @@ public class CategoriesAndItemDetailsTest extends WithStore {
         swipe(refreshLayout, -400);
         waitUntil(() -> loadFroms("RegularViaSubCategory.php").size() == 3 && footer.getVisibility() == View.INVISIBLE);
         assertEquals(loadFroms("RegularViaSubCategory.php").get(1), loadFroms("RegularViaSubCategory.php").get(2));
+    }
+
+    @Test
+    public void aCategoryLackingAKeyLeavesTheCategoriesReadBeforeItOnScreen() {
+        store.override("MainCategories_ViaStoreId.php", 200, "{\"success\":true,\"responseCode\":1,\"responseMessage\":\"Categories.\",\"Categories\":["
+                + "{\"ID\":\"1\",\"Name_Ar\":\"خضروات\",\"Name_En\":\"Vegetables\",\"Image\":\"cat_1.png\",\"Related_Store_ID\":\"1\",\"Has_SubCategory\":\"0\"},"
+                + "{\"ID\":\"2\",\"Name_Ar\":\"فواكه\",\"Name_En\":\"Fruits\",\"Related_Store_ID\":\"1\",\"Has_SubCategory\":\"0\"}]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pick(main, R.id.nav_category);
+        RecyclerView list = page(main).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> store.params("MainCategories_ViaStoreId.php").size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals(1, list.getChildCount());
+        tap(list, 0);
+        assertEquals(CategoryDetailsWithoutSubCategoriesActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void anInnerItemOfAReboundSubCategoryCardOpensItsDetailsOnce() throws Exception {
+        // Dairy with eight sub category cards, more than the screen holds: the stand-in's two, four times.
+        HttpURLConnection preview = (HttpURLConnection) new URL(store.url() + "/StoreAPIs/Items/RegularViaSubCategory_Preview.php").openConnection();
+        preview.setDoOutput(true);
+        preview.getOutputStream().write("MainCategoryId=3&StoreId=1".getBytes(StandardCharsets.UTF_8));
+        JSONObject dairy = new JSONObject(new String(preview.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        JSONArray subCategories = dairy.getJSONArray("SubCategoryInfo_Items");
+        for (int i = 0; i < 6; i++) {
+            subCategories.put(subCategories.get(i % 2));
+        }
+        store.override("RegularViaSubCategory_Preview.php", 200, dairy.toString());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(categories(main), 2);
+        CategoryDetailsWithSubCategoriesActivity screen = next(main, CategoryDetailsWithSubCategoriesActivity.class).get();
+        RecyclerView cards = screen.findViewById(R.id.recyclerView);
+        waitUntil(() -> count(cards) == 8);
+
+        // Scrolled down to the last cards and back up, a screen at a time: the cards' holders are recycled and bound again.
+        for (int direction : new int[]{1, 1, 1, 1, -1, -1, -1, -1}) {
+            cards.scrollBy(0, direction * cards.getHeight());
+            shadowOf(getMainLooper()).idle();
+        }
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            tap(cards.getChildAt(i).findViewById(R.id.row_recycleView), 0);
+            assertEquals(RegularItemDetailsActivity2.class.getName(), next(screen).getComponent().getClassName());
+            assertNull(next(screen));
+        }
     }
 }

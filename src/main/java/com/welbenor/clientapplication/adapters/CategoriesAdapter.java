@@ -23,7 +23,6 @@ import com.welbenor.clientapplication.models.MainTagsModel;
 import com.welbenor.clientapplication.utils.URL_API;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Category grid. Each cell shows a tinted placeholder until its image loads.
@@ -60,6 +59,10 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
     public CategoriesAdapter(Context mContext, List<MainTagsModel> mainTagsModels) {
         this.mContext = mContext;
         this.mainTagsModels = mainTagsModels;
+        // The array the previous adapter obtained is released: every adapter reads the latest one.
+        if (backgroundColor != null) {
+            backgroundColor.recycle();
+        }
         backgroundColor = mContext.getResources().obtainTypedArray(R.array.background_image);
     }
 
@@ -118,10 +121,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
                 .into(holder.thumbnail);
 
         //get selected language
-        Locale locale = Locale.getDefault();
-        if(locale.getLanguage().equals(new Locale("en").getLanguage())){
+        if (language.equals("en")){
             holder.title.setText(nameEn);
-        }else if(locale.getLanguage().equals(new Locale("ar").getLanguage())){
+        }else if (language.equals("ar")){
             holder.title.setText(nameAr);
         }
 

@@ -36,6 +36,7 @@ public class CategoryDetailsWithSubCategoriesAdapter extends RecyclerView.Adapte
         public TextView title, more;
         public RecyclerView row_recycleView;
         public CardView card_view;
+        public RecyclerTouchListener rowTouchListener;
 
         public MyViewHolder(View view) {
             super(view);
@@ -82,8 +83,10 @@ public class CategoryDetailsWithSubCategoriesAdapter extends RecyclerView.Adapte
         CategoryDetailsInsideWithSubCategoriesAdapter categoryDetailsInsideWithSubCategoriesAdapter = new CategoryDetailsInsideWithSubCategoriesAdapter(mContext, categoryDetailsWithSubCategoriesModel.getItemBean(), SubCategory_ID, MainCategory_ID, NameAr, NameEn);
         holder.row_recycleView.setAdapter(categoryDetailsInsideWithSubCategoriesAdapter);
         holder.row_recycleView.setTag(position);
-        // Click position indexes the inner list, not this adapter's list.
-        holder.row_recycleView.addOnItemTouchListener(new RecyclerTouchListener(mContext, holder.row_recycleView, new RecyclerTouchListener.ClickListener() {
+        // Click position indexes the inner list, not this adapter's list. A recycled card drops the
+        // listener of its earlier bind, so one tap opens one details screen.
+        holder.row_recycleView.removeOnItemTouchListener(holder.rowTouchListener);
+        holder.row_recycleView.addOnItemTouchListener(holder.rowTouchListener = new RecyclerTouchListener(mContext, holder.row_recycleView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 String id = "", imageURLTextView = "", titleEN = "", titleAR = "", priceValue = "";

@@ -143,8 +143,8 @@ public class CategoriesFragment extends Fragment {
                                     mainTagsModels.clear();
 
                                     // Each category must carry all six keys. getString throws on a
-                                    // missing one, which skips the remaining entries and the
-                                    // notify call below.
+                                    // missing one, which skips the remaining entries; the catch
+                                    // then shows the entries read so far.
                                     for (int i = 0; i < jsonArray.length(); i++) {
 
                                         String ID = jsonArray.getJSONObject(i).getString("ID");
@@ -173,6 +173,7 @@ public class CategoriesFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            categoriesAdapter.notifyDataSetChanged();
                         }
                     }
                 },
