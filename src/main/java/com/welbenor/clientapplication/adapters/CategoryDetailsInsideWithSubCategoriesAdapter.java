@@ -66,6 +66,10 @@ public class CategoryDetailsInsideWithSubCategoriesAdapter extends RecyclerView.
         this.NameEn = NameEn;
 
         // The holder reads this array at indexes 0 to 5 through the shared counter.
+        // The array the previous adapter obtained is released: every adapter reads the latest one.
+        if (backgroundColor != null) {
+            backgroundColor.recycle();
+        }
         this.backgroundColor = context.getResources().obtainTypedArray(R.array.background_image);
 
         // The language defaults to "en" when it was never saved, and it is lower-cased before the

@@ -60,6 +60,10 @@ public class MainTagsAdapter extends RecyclerView.Adapter<MainTagsAdapter.MyView
     public MainTagsAdapter(Context mContext, List<MainTagsModel> mainTagsModels) {
         this.mContext = mContext;
         this.mainTagsModels = mainTagsModels;
+        // The array the previous adapter obtained is released: every adapter reads the latest one.
+        if (backgroundColor != null) {
+            backgroundColor.recycle();
+        }
         backgroundColor = mContext.getResources().obtainTypedArray(R.array.background_image);
     }
 

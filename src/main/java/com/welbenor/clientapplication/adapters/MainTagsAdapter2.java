@@ -61,6 +61,10 @@ public class MainTagsAdapter2 extends RecyclerView.Adapter<MainTagsAdapter2.MyVi
     public MainTagsAdapter2(Context mContext, List<MainTagsModel> mainTagsModels) {
         this.mContext = mContext;
         this.mainTagsModels = mainTagsModels;
+        // The array the previous adapter obtained is released: every adapter reads the latest one.
+        if (backgroundColor != null) {
+            backgroundColor.recycle();
+        }
         backgroundColor = mContext.getResources().obtainTypedArray(R.array.background_image);
     }
 
