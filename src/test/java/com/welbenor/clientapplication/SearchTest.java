@@ -209,6 +209,9 @@ public class SearchTest extends WithStore {
         assertEquals(View.INVISIBLE, header.getVisibility());
         loadMore();
         assertEquals(View.INVISIBLE, footer.getVisibility());
+        store.override("GlobalSearch.php", 200, "{\"success\":false,\"responseCode\":0,\"responseMessage\":\"No\"}");
+        loadMore();
+        assertEquals(View.INVISIBLE, footer.getVisibility());
 
         store.override("GlobalSearch.php", null, null);
         loadMore();

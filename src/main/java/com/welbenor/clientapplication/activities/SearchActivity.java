@@ -255,8 +255,8 @@ public class SearchActivity extends AppCompatActivity {
 
                     System.out.println("responseMessage: " + responseMessage);
 
-                    // When success is false, the list, flags and refresh indicators are left as
-                    // they were.
+                    // When success is false, the list is left as it was; the refresh or load-more
+                    // is ended below.
                     if (success) {
 
                         JSONArray jsonArray = jsonObject.getJSONArray("SearchResults");
@@ -358,15 +358,16 @@ public class SearchActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // A malformed answer ends a refresh or load-more as a network error does.
-                    if (isFromRefreshHeader) {
-                        refreshLayout.finishRefresh(0);
-                        isFromRefreshHeader = false;
-                    }
-                    if (isFromLoadMore) {
-                        refreshLayout.finishLoadmore(0);
-                        isFromLoadMore = false;
-                    }
+                }
+                // A reply with success false, or one that could not be read, ends a refresh or
+                // load-more as a network error does.
+                if (isFromRefreshHeader) {
+                    refreshLayout.finishRefresh(0);
+                    isFromRefreshHeader = false;
+                }
+                if (isFromLoadMore) {
+                    refreshLayout.finishLoadmore(0);
+                    isFromLoadMore = false;
                 }
 
             }
