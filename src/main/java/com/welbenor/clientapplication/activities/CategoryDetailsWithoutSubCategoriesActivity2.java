@@ -265,6 +265,8 @@ public class CategoryDetailsWithoutSubCategoriesActivity2 extends AppCompatActiv
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // The items read before a bad entry are shown, so the list matches its rows.
+                            categoryDetailsWithoutSubCategoriesAdapter.notifyDataSetChanged();
                         }
                         // A reply with success false, or one that could not be read, still ends
                         // the refresh or load-more it answers.

@@ -249,6 +249,8 @@ public class OffersActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // The offers read before a bad entry are shown, so the list matches its rows.
+                    mainOffersAdapter.notifyDataSetChanged();
                 }
                 // A reply with success false, or one that could not be read, still ends the
                 // refresh or load-more it answers.

@@ -511,6 +511,10 @@ public class HomeFragment2 extends Fragment implements BaseSliderView.OnSliderCl
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // The entries read before a bad one are shown, so each list matches its rows.
+                            mainTagsAdapter.notifyDataSetChanged();
+                            mainOffersAdapter.notifyDataSetChanged();
+                            SuggestedItemsAdapter.notifyDataSetChanged();
                         }
                         // A reply with success false, or one that could not be read, still ends
                         // the refresh.
