@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -144,6 +145,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            Toast.makeText(PrivacyPolicyActivity.this, R.string.sorry_error, Toast.LENGTH_LONG).show();
                         }
 
 

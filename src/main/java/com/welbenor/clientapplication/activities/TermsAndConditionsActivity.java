@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -111,6 +112,7 @@ public class TermsAndConditionsActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TermsAndConditionsActivity.this, R.string.sorry_error, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
