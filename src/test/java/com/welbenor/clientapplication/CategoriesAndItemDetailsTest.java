@@ -41,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import me.himanshusoni.quantityview.QuantityView;
@@ -138,6 +139,18 @@ public class CategoriesAndItemDetailsTest extends WithStore {
         Intent dairy = next(main);
         assertEquals(CategoryDetailsWithSubCategoriesActivity.class.getName(), dairy.getComponent().getClassName());
         assertEquals("3", ((MainTagsModel) dairy.getSerializableExtra("mainTagsModel")).getID());
+    }
+
+    @Test
+    public void categoryTitlesFollowTheAppsLanguageOnADeviceInAnotherLanguage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);
+        try {
+            assertEquals(Arrays.asList("Vegetables", "Fruits", "Dairy"), rows(categories(main), R.id.title));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test
