@@ -86,7 +86,7 @@ public class AboutActivity extends AppCompatActivity {
 
         // The language is read from the "CommonPrefs" key "Language" and defaults to "en". It is
         // lower-cased so values like "EN" or "Ar" still match the checks below.
-        language = getSharedPreferences("CommonPrefs", 0).getString("Language","en").toLowerCase();
+        language = getSharedPreferences("CommonPrefs", MODE_PRIVATE).getString("Language","en").toLowerCase();
         System.out.println("language: "+language);
 
         // Both fonts are loaded from assets whatever the language is, though only one of them gets

@@ -69,10 +69,10 @@ public class CategoryDetailsWithSubCategoriesActivity extends AppCompatActivity 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_details_with_sub_categories);
 
-        sharedPreferencesArea = getSharedPreferences("AreaPref", 0);
+        sharedPreferencesArea = getSharedPreferences("AreaPref", MODE_PRIVATE);
 
         // The user's own store wins; otherwise fall back to the selected area
-        userDataSharedPreferences = getSharedPreferences("userData", 0);
+        userDataSharedPreferences = getSharedPreferences("userData", MODE_PRIVATE);
         // "-1" means no stored value. The selected area id is used only when the user has no
         // store. If both are missing, "-1" is sent as StoreId.
         Related_Store_ID = userDataSharedPreferences.getString("Related_Store_ID","-1");
@@ -148,7 +148,7 @@ public class CategoryDetailsWithSubCategoriesActivity extends AppCompatActivity 
 
         // The language is lower-cased so that mixed-case stored values still match "en" or "ar".
         // Any other value leaves the title text and font from the layout.
-        language = getSharedPreferences("CommonPrefs", 0).getString("Language","en").toLowerCase();
+        language = getSharedPreferences("CommonPrefs", MODE_PRIVATE).getString("Language","en").toLowerCase();
         System.out.println("language: "+language);
 
         typeface_english = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");

@@ -133,7 +133,7 @@ public class CategoryDetailsWithoutSubCategoriesActivity2 extends AppCompatActiv
 
             }
         }));
-        SharedPreferences pref = getSharedPreferences("CommonPrefs", 0);
+        SharedPreferences pref = getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE);
         // Defaults to "en". Any value other than "en" or "ar" leaves the title text and typeface
         // unset.
         language = pref.getString("Language", "en").toLowerCase();

@@ -99,7 +99,7 @@ public class ChangeLanguageActivity extends AppCompatActivity {
         typeface_arabic = Typeface.createFromAsset(getAssets(), "fonts/cairo_regular.ttf");
         title1TextView.setTypeface(typeface_english);
         title2TextView.setTypeface(typeface_arabic);
-        SharedPreferences pref = getSharedPreferences("CommonPrefs", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE);
         language = pref.getString("Language", "en").toLowerCase();
         System.out.println("language: "+language);
         // A stored language other than "en" or "ar" leaves the picker at its default and

@@ -118,7 +118,7 @@ public class LocationInfoAndDeliveryPointsActivity extends AppCompatActivity {
         });
 
         //GET THE PREFERENCE FOR THE LANGUAGE
-        SharedPreferences appCommonPref = getSharedPreferences("CommonPrefs", 0);
+        SharedPreferences appCommonPref = getSharedPreferences("CommonPrefs", MODE_PRIVATE);
         // A missing language falls back to "en". Lowercasing lets "EN" or "Ar" match. Any other
         // value leaves the layout's default typeface.
         language = appCommonPref.getString("Language", "en").toLowerCase();
@@ -248,10 +248,10 @@ public class LocationInfoAndDeliveryPointsActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> parameters = new HashMap<String, String>();
 
-                SharedPreferences userDataSharedPreferences = getSharedPreferences("userData", 0);
+                SharedPreferences userDataSharedPreferences = getSharedPreferences("userData", MODE_PRIVATE);
                 String ClientId = userDataSharedPreferences.getString("ID", "");
 
-                SharedPreferences preferenceForArea = getSharedPreferences("AreaPref", 0);
+                SharedPreferences preferenceForArea = getSharedPreferences("AreaPref", MODE_PRIVATE);
                 String AreaId = preferenceForArea.getString("selectedAreaId", "");
 
                 parameters.put("ClientId", ClientId);

@@ -65,7 +65,7 @@ public class LocationInfoAndDeliveryPointsFromProfileActivity extends AppCompatA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location_info_and_delivery_points_from_profile);
 
-        userDataSharedPreferences = getSharedPreferences("userData", 0);
+        userDataSharedPreferences = getSharedPreferences("userData", MODE_PRIVATE);
 
         textView1 = findViewById(R.id.textView1);
 
@@ -110,7 +110,7 @@ public class LocationInfoAndDeliveryPointsFromProfileActivity extends AppCompatA
         }));
 
         //GET THE PREFERENCE FOR THE LANGUAGE
-        SharedPreferences appCommonPref = getSharedPreferences("CommonPrefs", 0);
+        SharedPreferences appCommonPref = getSharedPreferences("CommonPrefs", MODE_PRIVATE);
         // Defaults to "en" and is lowercased before comparing. Languages other than en or ar keep
         // the layout font.
         language = appCommonPref.getString("Language", "en").toLowerCase();
@@ -237,12 +237,12 @@ public class LocationInfoAndDeliveryPointsFromProfileActivity extends AppCompatA
             protected Map<String, String> getParams() {
                 Map<String, String> parameters = new HashMap<String, String>();
 
-                SharedPreferences userDataSharedPreferences = getSharedPreferences("userData", 0);
+                SharedPreferences userDataSharedPreferences = getSharedPreferences("userData", MODE_PRIVATE);
                 // A missing client id is sent as an empty string.
                 String ClientId = userDataSharedPreferences.getString("ID", "");
                 String RelatedStoreId = userDataSharedPreferences.getString("Related_Store_ID", "-1");
 
-                SharedPreferences preferenceForArea = getSharedPreferences("AreaPref", 0);
+                SharedPreferences preferenceForArea = getSharedPreferences("AreaPref", MODE_PRIVATE);
                 // A stored Related_Store_ID takes priority over the selected area. "-1" means no
                 // value at either level. Examples: Related_Store_ID "12" sends AreaId "12". No
                 // store id with selectedAreaId "5" sends "5". Neither stored sends "-1".

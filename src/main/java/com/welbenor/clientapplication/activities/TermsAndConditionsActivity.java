@@ -53,7 +53,7 @@ public class TermsAndConditionsActivity extends AppCompatActivity {
         termsandconditionsValueTextView = findViewById(R.id.termsandconditionsValueTextView);
 
 
-        SharedPreferences settings = getSharedPreferences("CommonPrefs", 0);
+        SharedPreferences settings = getSharedPreferences("CommonPrefs", MODE_PRIVATE);
         language = settings.getString("Language", "en");
         language = language.toLowerCase();
 

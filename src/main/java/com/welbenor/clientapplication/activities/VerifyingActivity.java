@@ -158,7 +158,7 @@ public class VerifyingActivity extends AppCompatActivity {
             }
         });
 
-        SharedPreferences settings = getSharedPreferences("CommonPrefs", 0);
+        SharedPreferences settings = getSharedPreferences("CommonPrefs", MODE_PRIVATE);
         language = settings.getString("Language", "en");
         language = language.toLowerCase();
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -138,7 +139,7 @@ public class CartItemAdapter2 extends RecyclerView.Adapter<CartItemAdapter2.MyVi
                         // The background colour only covers the gap while loading or after a
                         // failure, so it is cleared once the image arrives. Returning false lets
                         // Glide still set the drawable.
-                        holder.image.setBackgroundColor(0);
+                        holder.image.setBackgroundColor(Color.TRANSPARENT);
                         return false;
                     }
                 })

@@ -2,6 +2,7 @@ package com.welbenor.clientapplication.adapters;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -114,7 +115,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
                     @Override public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Clears the placeholder tint once the image is ready. Returning false
                         // lets Glide set the drawable.
-                        holder.thumbnail.setBackgroundColor(0);
+                        holder.thumbnail.setBackgroundColor(Color.TRANSPARENT);
                         return false;
                     }
                 })

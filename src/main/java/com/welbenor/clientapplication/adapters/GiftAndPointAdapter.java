@@ -3,6 +3,7 @@ package com.welbenor.clientapplication.adapters;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -108,7 +109,7 @@ public class GiftAndPointAdapter extends RecyclerView.Adapter<GiftAndPointAdapte
                         // Clears the placeholder color once the image arrives so it does not show
                         // through transparent parts. Returning false lets Glide still set the
                         // drawable.
-                        holder.thumbnail.setBackgroundColor(0);
+                        holder.thumbnail.setBackgroundColor(Color.TRANSPARENT);
                         return false;
                     }
 

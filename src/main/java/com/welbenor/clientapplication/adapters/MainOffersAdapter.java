@@ -3,6 +3,7 @@ package com.welbenor.clientapplication.adapters;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -126,7 +127,7 @@ public class MainOffersAdapter extends RecyclerView.Adapter<MainOffersAdapter.My
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // Clears the placeholder color once the image arrives. Returning false
                             // lets Glide still place the drawable.
-                            holder.image.setBackgroundColor(0);
+                            holder.image.setBackgroundColor(Color.TRANSPARENT);
                             return false;
                         }
 
