@@ -100,7 +100,7 @@ public class ChooseAreaFromSettingsActivity extends AppCompatActivity {
                     HitServiceAreaAPI();
                     return;
                 }
-                HitEditLocationsAndDeliveryPointsAPI(selectedAreaId);
+                HitChangeServiceAreaAPI(selectedAreaId);
             }
         });
 
@@ -308,7 +308,7 @@ public class ChooseAreaFromSettingsActivity extends AppCompatActivity {
      * Sends the chosen area for the stored client. On confirmation it stores the area locally and
      * refreshes the profile.
      */
-    void HitEditLocationsAndDeliveryPointsAPI(final String serviceAreaId) {
+    void HitChangeServiceAreaAPI(final String serviceAreaId) {
         // This local hud hides the field of the same name. HitProfileAPI shows the field one, not
         // this one.
         final KProgressHUD hud = KProgressHUD.create(this)

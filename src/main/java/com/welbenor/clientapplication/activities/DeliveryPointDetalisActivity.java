@@ -134,7 +134,7 @@ public class DeliveryPointDetalisActivity extends AppCompatActivity {
                     // is edited by its ID.
                     if (locationModel == null) {
                         // In add mode without a map pick, the coordinates go out as "0.0".
-                        HitLoadLocationsAndDeliveryPointsAPI(name, streetName, String.valueOf(locationLat), String.valueOf(locationLng),
+                        HitAddLocationsAndDeliveryPointsAPI(name, streetName, String.valueOf(locationLat), String.valueOf(locationLng),
                                 BuildingNumber, Landmark);
                     } else if (locationModel != null) {
 
@@ -322,8 +322,8 @@ public class DeliveryPointDetalisActivity extends AppCompatActivity {
      * the read-only area field on screen. The screen closes only when success is true and
      * responseCode is 1. Any other true response leaves it open without a message.
      */
-    void HitLoadLocationsAndDeliveryPointsAPI(final String PointName, final String StreetName, final String Latitude,
-                                              final String Longitude, final String BuildingNumber, final String Landmark) {
+    void HitAddLocationsAndDeliveryPointsAPI(final String PointName, final String StreetName, final String Latitude,
+                                             final String Longitude, final String BuildingNumber, final String Landmark) {
 
         final KProgressHUD progressHUD = KProgressHUD.create(DeliveryPointDetalisActivity.this)
                 .setWindowColor(getResources().getColor(R.color.colorPrimary))

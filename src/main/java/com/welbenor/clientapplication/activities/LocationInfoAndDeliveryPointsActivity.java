@@ -143,7 +143,7 @@ public class LocationInfoAndDeliveryPointsActivity extends AppCompatActivity {
 
         // Runs on each resume, including the first one after onCreate, so coming back from the
         // details screen refreshes the list.
-        HitAddDeliveryPointsAPI();
+        HitDeliveryPointsAPI();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class LocationInfoAndDeliveryPointsActivity extends AppCompatActivity {
         finish();
     }
 
-    void HitAddDeliveryPointsAPI() {
+    void HitDeliveryPointsAPI() {
         final KProgressHUD loading = KProgressHUD.create(LocationInfoAndDeliveryPointsActivity.this)
                 .setWindowColor(getResources().getColor(R.color.colorPrimary))
                 .setAnimationSpeed(2)

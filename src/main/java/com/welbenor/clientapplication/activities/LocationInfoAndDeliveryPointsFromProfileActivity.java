@@ -132,10 +132,10 @@ public class LocationInfoAndDeliveryPointsFromProfileActivity extends AppCompatA
         super.onResume();
 
         // Reloads on every resume, so edits made in the details screen show up on return.
-        HitAddDeliveryPointsAPI();
+        HitDeliveryPointsAPI();
     }
 
-    void HitAddDeliveryPointsAPI() {
+    void HitDeliveryPointsAPI() {
         final KProgressHUD loading = KProgressHUD.create(LocationInfoAndDeliveryPointsFromProfileActivity.this)
                 .setWindowColor(getResources().getColor(R.color.colorPrimary))
                 .setAnimationSpeed(2)
