@@ -648,7 +648,7 @@ public class CartFragment extends Fragment {
         String ClientId = userDataSharedPreferences.getString("ID", "");
         String StoreId = userDataSharedPreferences.getString("Related_Store_ID", "");
 
-        JSONObject jsonObject = new JSONObject();
+        JSONObject requestPayload = new JSONObject();
 
         cartItemModels = databaseHelper.GetCartItemList();
 
@@ -713,7 +713,6 @@ public class CartFragment extends Fragment {
             e.printStackTrace();
         }
 
-        JSONObject requestPayload = jsonObject;
         try {
             requestPayload.putOpt("RequestInfo", jsonObjectRequest);
         } catch (JSONException e) {

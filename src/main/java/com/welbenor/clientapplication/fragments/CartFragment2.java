@@ -521,9 +521,9 @@ public class CartFragment2 extends Fragment {
             // position 0, because the selection callback fires only later.
             deliveryPointId = userDeliveryPointsModels.get(0).getID();
 
-            String[] a = userDeliveryPointsString.toArray(new String[0]);
+            String[] deliveryPointNames = userDeliveryPointsString.toArray(new String[0]);
 
-            pointAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, a);
+            pointAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, deliveryPointNames);
             pointAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             pointSpinner.setAdapter(pointAdapter);
 
@@ -540,7 +540,7 @@ public class CartFragment2 extends Fragment {
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
 
@@ -555,9 +555,9 @@ public class CartFragment2 extends Fragment {
         periodSpinner = (Spinner) rootView.findViewById(R.id.Spinner1);
 
         if (userDeliveryPeriodsModels.size() != 0) {
-            String[] a = userDeliveryPeriodsString.toArray(new String[userDeliveryPeriodsString.size()]);
+            String[] deliveryPeriodNames = userDeliveryPeriodsString.toArray(new String[userDeliveryPeriodsString.size()]);
 
-            periodAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, a);
+            periodAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, deliveryPeriodNames);
             periodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             periodSpinner.setAdapter(periodAdapter);
 
@@ -573,7 +573,7 @@ public class CartFragment2 extends Fragment {
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
 
@@ -599,7 +599,7 @@ public class CartFragment2 extends Fragment {
 
         // These totals are static, so they are reset here on every resume before being summed
         // again from the database rows. Without the reset they would accumulate across resumes.
-        itemTotal = (double) 0;
+        itemTotal = 0.0;
         itemCounts = 0;
         itemPoints = 0;
         for (CartItemModel cartItemModel : cartItemModels) {
@@ -626,16 +626,16 @@ public class CartFragment2 extends Fragment {
             // paid in points. Example: a type "0" row at 2.50 × 3 adds 7.50 and a type "1" row at
             // 4.00 × 2 adds 8.00, giving a total of 15.50.
             if (itemType.equals("1")) {
-                Double ItemNewPrice = (double) Double.valueOf(itemNewPrice) * Integer.parseInt(itemQTY);
-                itemTotal = itemTotal + ItemNewPrice;
+                Double itemNewPriceTotal = Double.valueOf(itemNewPrice) * Integer.parseInt(itemQTY);
+                itemTotal = itemTotal + itemNewPriceTotal;
             } else if (itemType.equals("0")) {
-                Double ItemPrice = (double) Double.valueOf(itemPrice) * Integer.parseInt(itemQTY);
-                itemTotal = itemTotal + ItemPrice;
+                Double itemPriceTotal = Double.valueOf(itemPrice) * Integer.parseInt(itemQTY);
+                itemTotal = itemTotal + itemPriceTotal;
             } else if (itemType.equals("2")) {
                 // itemNewPrice is read as a whole-number point cost here, so it must be an integer
                 // string. Example: 50 × 2 adds 100 to itemPoints and nothing to itemTotal.
-                int ItemPoint = (int) Integer.valueOf(itemNewPrice) * Integer.parseInt(itemQTY);
-                itemPoints = itemPoints + ItemPoint;
+                int itemPointsTotal = Integer.valueOf(itemNewPrice) * Integer.parseInt(itemQTY);
+                itemPoints = itemPoints + itemPointsTotal;
             }
         }
 
@@ -739,23 +739,23 @@ public class CartFragment2 extends Fragment {
             String itemQTY = cartItemModel.getItemQTY();
 
             if (itemType.equals("1")) {
-                double itemPriceCalculated = (double) Double.valueOf(itemNewPrice) * Integer.valueOf(itemQTY);
+                double itemPriceCalculated = Double.valueOf(itemNewPrice) * Integer.valueOf(itemQTY);
 
                 try {
                     jsonObjectItem.put("ItemId", itemId);
                     jsonObjectItem.put("Quantity", itemQTY);
-                    String pr = String.valueOf(df.format(itemPriceCalculated));
-                    jsonObjectItem.put("Subtotal", String.valueOf(pr));
+                    String subtotal = df.format(itemPriceCalculated);
+                    jsonObjectItem.put("Subtotal", subtotal);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else if (itemType.equals("0")) {
-                Double p = (double) Double.valueOf(itemPrice) * Integer.valueOf(itemQTY);
+                Double itemPriceCalculated = Double.valueOf(itemPrice) * Integer.valueOf(itemQTY);
                 try {
                     jsonObjectItem.put("ItemId", itemId);
                     jsonObjectItem.put("Quantity", itemQTY);
-                    String pr = String.valueOf(df.format(p));
-                    jsonObjectItem.put("Subtotal", String.valueOf(pr));
+                    String subtotal = df.format(itemPriceCalculated);
+                    jsonObjectItem.put("Subtotal", subtotal);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -785,7 +785,7 @@ public class CartFragment2 extends Fragment {
             jsonObjectItems.put("ClientId", ClientId);
             jsonObjectItems.put("StoreId", StoreId);
             // TotalPrice uses itemTotal as last computed in onResume.
-            jsonObjectItems.put("TotalPrice", String.valueOf(df.format(itemTotal)));
+            jsonObjectItems.put("TotalPrice", df.format(itemTotal));
             jsonObjectItems.put("DeliveryPointId", deliveryPointId);
             jsonObjectItems.put("DeliveryPeriodId", deliveryPeriodId);
             jsonObjectItems.put("UsedPointsCount", String.valueOf(usedPointsCount));
@@ -950,23 +950,23 @@ public class CartFragment2 extends Fragment {
                 String itemQTY = cartItemModel.getItemQTY();
 
                 if (itemType.equals("1")) {
-                    double itemPriceCalculated = (double) Double.valueOf(itemNewPrice) * Integer.valueOf(itemQTY);
+                    double itemPriceCalculated = Double.valueOf(itemNewPrice) * Integer.valueOf(itemQTY);
 
                     try {
                         jsonObjectItem.put("ItemId", itemId);
                         jsonObjectItem.put("Quantity", itemQTY);
-                        String pr = String.valueOf(df.format(itemPriceCalculated));
-                        jsonObjectItem.put("Subtotal", String.valueOf(pr));
+                        String subtotal = df.format(itemPriceCalculated);
+                        jsonObjectItem.put("Subtotal", subtotal);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else if (itemType.equals("0")) {
-                    Double p = (double) Double.valueOf(itemPrice) * Integer.valueOf(itemQTY);
+                    Double itemPriceCalculated = Double.valueOf(itemPrice) * Integer.valueOf(itemQTY);
                     try {
                         jsonObjectItem.put("ItemId", itemId);
                         jsonObjectItem.put("Quantity", itemQTY);
-                        String pr = String.valueOf(df.format(p));
-                        jsonObjectItem.put("Subtotal", String.valueOf(pr));
+                        String subtotal = df.format(itemPriceCalculated);
+                        jsonObjectItem.put("Subtotal", subtotal);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -990,7 +990,7 @@ public class CartFragment2 extends Fragment {
             try {
                 jsonObjectItems.put("ClientId", ClientId);
                 jsonObjectItems.put("StoreId", StoreId);
-                jsonObjectItems.put("TotalPrice", String.valueOf(df.format(itemTotal)));
+                jsonObjectItems.put("TotalPrice", df.format(itemTotal));
                 jsonObjectItems.put("DeliveryPointId", deliveryPointId);
                 jsonObjectItems.put("DeliveryPeriodId", deliveryPeriodId);
                 jsonObjectItems.put("UsedPointsCount", String.valueOf(usedPointsCount));
