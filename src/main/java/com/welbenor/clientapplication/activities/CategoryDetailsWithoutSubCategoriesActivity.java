@@ -210,7 +210,7 @@ public class CategoryDetailsWithoutSubCategoriesActivity extends AppCompatActivi
         if (!isFromRefreshHeader && !isFromLoadMore) {
             hud.show();
         }
-        StringRequest getRequest = new StringRequest(Request.Method.POST, URL_API.URL_REGULAR_VIA_MAIN_CATEGORY,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_API.URL_REGULAR_VIA_MAIN_CATEGORY,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -364,7 +364,7 @@ public class CategoryDetailsWithoutSubCategoriesActivity extends AppCompatActivi
         };
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(getRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**

@@ -258,21 +258,21 @@ public class ChooseAreaActivity2 extends AppCompatActivity {
                                         numberPicker.setValue(Math.round(serviceAreaDataArray.length / 2));
                                         numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                                             @Override
-                                            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+                                            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
 
-                                                // i1 is the new picker value, which is 1-based, so
-                                                // i1 - 1 is the matching index into
+                                                // newVal is the new picker value, which is 1-based, so
+                                                // newVal - 1 is the matching index into
                                                 // serviceAreaModels.
-                                                selectedRelatedStoreId = serviceAreaModels.get(i1 - 1).getRelated_Store_ID();
+                                                selectedRelatedStoreId = serviceAreaModels.get(newVal - 1).getRelated_Store_ID();
                                                 System.out.println("selectedRelatedStoreId: " + selectedRelatedStoreId);
 
-                                                selectedAreaId = serviceAreaModels.get(i1 - 1).getID();
+                                                selectedAreaId = serviceAreaModels.get(newVal - 1).getID();
                                                 System.out.println("selectedAreaId: " + selectedAreaId);
 
-                                                selectedAreaNameAr = serviceAreaModels.get(i1 - 1).getName_Ar();
+                                                selectedAreaNameAr = serviceAreaModels.get(newVal - 1).getName_Ar();
                                                 System.out.println("selectedAreaNameAr: " + selectedAreaNameAr);
 
-                                                selectedAreaNameEn = serviceAreaModels.get(i1 - 1).getName_En();
+                                                selectedAreaNameEn = serviceAreaModels.get(newVal - 1).getName_En();
                                                 System.out.println("selectedAreaNameEn: " + selectedAreaNameEn);
                                             }
                                         });

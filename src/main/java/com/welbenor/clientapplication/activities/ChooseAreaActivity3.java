@@ -151,12 +151,12 @@ public class ChooseAreaActivity3 extends AppCompatActivity {
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    boolean flag = jsonObject.getBoolean("success");
+                    boolean success = jsonObject.getBoolean("success");
                     int responseCode = jsonObject.getInt("responseCode");
                     String message = jsonObject.getString("responseMessage");
                     System.out.println("responseMessage: " + message);
 
-                    if(flag) {
+                    if(success) {
                         JSONArray ServiceAreas = jsonObject.getJSONArray("ServiceAreas");
 
                         // An empty list changes nothing: the picker is not set up and earlier

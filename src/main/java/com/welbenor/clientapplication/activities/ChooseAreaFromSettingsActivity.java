@@ -148,7 +148,7 @@ public class ChooseAreaFromSettingsActivity extends AppCompatActivity {
 
         hud.show();
 
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, URL_API.URL_SERVICE_AREAS,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URL_API.URL_SERVICE_AREAS,
                 new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -301,7 +301,7 @@ public class ChooseAreaFromSettingsActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            AppController.getInstance().addToRequestQueue(jsonArrayRequest);
+            AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**
@@ -319,7 +319,7 @@ public class ChooseAreaFromSettingsActivity extends AppCompatActivity {
 
         hud.show();
 
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, URL_API.URL_CHANGE_SERVICE_AREA,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_API.URL_CHANGE_SERVICE_AREA,
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -376,7 +376,7 @@ public class ChooseAreaFromSettingsActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            AppController.getInstance().addToRequestQueue(jsonArrayRequest);
+            AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     public void loadLocale() {
@@ -430,7 +430,7 @@ public class ChooseAreaFromSettingsActivity extends AppCompatActivity {
 
         hud.show();
 
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, URL_API.URL_CLIENT_PROFILE,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_API.URL_CLIENT_PROFILE,
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -477,20 +477,20 @@ public class ChooseAreaFromSettingsActivity extends AppCompatActivity {
                             // finish() below. userData then stays unchanged on disk while the cart
                             // is already emptied.
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                JSONObject deliveryPointJsonObject = jsonArray.getJSONObject(i);
 
-                                String id1 = jsonObject1.getString("ID");
-                                String name1 = jsonObject1.getString("Name");
-                                String areaId = jsonObject1.getString("Area_ID");
-                                String areaNameAr = jsonObject1.getString("Area_Name_Ar");
-                                String areaNameEn = jsonObject1.getString("Area_Name_En");
-                                String streetName = jsonObject1.getString("Street_Name");
-                                String buildingNumber = jsonObject1.getString("Building_Number");
-                                String landmark = jsonObject1.getString("Landmark");
-                                String latitude = jsonObject1.getString("Latitude");
-                                String longitude = jsonObject1.getString("Longitude");
-                                String relatedClientId = jsonObject1.getString("Related_Client_ID");
-                                String deleted = jsonObject1.getString("Deleted");
+                                String deliveryPointId = deliveryPointJsonObject.getString("ID");
+                                String deliveryPointName = deliveryPointJsonObject.getString("Name");
+                                String areaId = deliveryPointJsonObject.getString("Area_ID");
+                                String areaNameAr = deliveryPointJsonObject.getString("Area_Name_Ar");
+                                String areaNameEn = deliveryPointJsonObject.getString("Area_Name_En");
+                                String streetName = deliveryPointJsonObject.getString("Street_Name");
+                                String buildingNumber = deliveryPointJsonObject.getString("Building_Number");
+                                String landmark = deliveryPointJsonObject.getString("Landmark");
+                                String latitude = deliveryPointJsonObject.getString("Latitude");
+                                String longitude = deliveryPointJsonObject.getString("Longitude");
+                                String relatedClientId = deliveryPointJsonObject.getString("Related_Client_ID");
+                                String deleted = deliveryPointJsonObject.getString("Deleted");
 
                             }
                             // The whole raw response is stored alongside the parsed fields.
@@ -523,6 +523,6 @@ public class ChooseAreaFromSettingsActivity extends AppCompatActivity {
                     return params;
                 }
             };
-        AppController.getInstance().addToRequestQueue(jsonArrayRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 }

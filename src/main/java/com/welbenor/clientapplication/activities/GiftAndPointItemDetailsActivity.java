@@ -181,7 +181,7 @@ public class GiftAndPointItemDetailsActivity extends AppCompatActivity implement
             sliderLayout.stopAutoCycle();
             sliderLayout.setPagerTransformer(false, new BaseTransformer() {
                 @Override
-                protected void onTransform(View view, float v) {
+                protected void onTransform(View view, float position) {
                 }
             });
         }
@@ -252,7 +252,7 @@ public class GiftAndPointItemDetailsActivity extends AppCompatActivity implement
             sliderLayout.stopAutoCycle();
             sliderLayout.setPagerTransformer(false, new BaseTransformer() {
                 @Override
-                protected void onTransform(View view, float v) {
+                protected void onTransform(View view, float position) {
                 }
             });
         }

@@ -54,8 +54,8 @@ public class OfferItemDetailsActivity extends AppCompatActivity implements BaseS
 
         setContentView(R.layout.activity_offer_item_details);
 
-        SharedPreferences  sharedPreferences2 = getSharedPreferences("CommonPrefs", MODE_PRIVATE);
-        language = sharedPreferences2.getString("Language" , "en" ).toLowerCase();
+        SharedPreferences  sharedPreferencesCommon = getSharedPreferences("CommonPrefs", MODE_PRIVATE);
+        language = sharedPreferencesCommon.getString("Language" , "en" ).toLowerCase();
         typeface_english = Typeface.createFromAsset(getAssets(),"fonts/roboto_regular.ttf");
         typeface_arabic = Typeface.createFromAsset(getAssets(),"fonts/cairo_regular.ttf");
 
@@ -126,7 +126,7 @@ public class OfferItemDetailsActivity extends AppCompatActivity implements BaseS
             sliderLayout.stopAutoCycle();
             sliderLayout.setPagerTransformer(false, new BaseTransformer() {
                 @Override
-                protected void onTransform(View view, float v) {
+                protected void onTransform(View view, float position) {
 
                 }
             });
@@ -144,10 +144,10 @@ public class OfferItemDetailsActivity extends AppCompatActivity implements BaseS
         // trigger a subtotal update.
         quantityView.setOnQuantityChangeListener(new QuantityView.OnQuantityChangeListener() {
             @Override
-            public void onQuantityChanged(int i, int i1, boolean b) {
-                 // i1 is used as the quantity. For example, a New_Selling_Price of "1.50" times 3
-                 // gives 4.50.
-                 Double subTotal = Double.valueOf(New_Selling_Price) * i1;
+            public void onQuantityChanged(int oldQuantity, int newQuantity, boolean programmatically) {
+                 // newQuantity is used as the quantity. For example, a New_Selling_Price of "1.50"
+                 // times 3 gives 4.50.
+                 Double subTotal = Double.valueOf(New_Selling_Price) * newQuantity;
 
                 // Locale.US keeps a dot decimal and Western digits, whatever the device locale.
                 // English puts the currency before the amount, Arabic puts it after.

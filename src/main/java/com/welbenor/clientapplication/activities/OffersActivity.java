@@ -153,7 +153,7 @@ public class OffersActivity extends AppCompatActivity {
         if (!isFromRefreshHeader && !isFromLoadMore) {
             hud.show();
         }
-        StringRequest getStoreUnreadNotificationStringRequest = new StringRequest(Request.Method.POST,
+        StringRequest specialOffersStringRequest = new StringRequest(Request.Method.POST,
                 URL_API.URL_SPECIAL_OFFERS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -170,10 +170,10 @@ public class OffersActivity extends AppCompatActivity {
                     System.out.println("responseMessage: " + responseMessage);
                     if (success) {
 
-                        JSONArray unreadMessagesArr = jsonObject.getJSONArray("SpecialOfferItems");
+                        JSONArray specialOfferItemsArr = jsonObject.getJSONArray("SpecialOfferItems");
                         // An empty array leaves the list as it is, even on refresh. Old items are
                         // kept when the refresh brings nothing.
-                        if (unreadMessagesArr.length() != 0) {
+                        if (specialOfferItemsArr.length() != 0) {
 
                             if (isFromRefreshHeader) {
                                 // The list is cleared and the cursor reset only once new items are
@@ -182,20 +182,20 @@ public class OffersActivity extends AppCompatActivity {
                                 loadFromLastId = 0;
                             }
 
-                            for (int i = 0; i < unreadMessagesArr.length(); i++) {
-                                String ID = unreadMessagesArr.getJSONObject(i).getString("ID");
-                                String Name_Ar = unreadMessagesArr.getJSONObject(i).getString("Name_Ar");
-                                String Name_En = unreadMessagesArr.getJSONObject(i).getString("Name_En");
-                                String Description_Ar = unreadMessagesArr.getJSONObject(i).getString("Description_Ar");
-                                String Description_En = unreadMessagesArr.getJSONObject(i).getString("Description_En");
-                                String weightStr = unreadMessagesArr.getJSONObject(i).getString("Weight");
-                                String Selling_Price = unreadMessagesArr.getJSONObject(i).getString("Selling_Price");
-                                String New_Selling_Price = unreadMessagesArr.getJSONObject(i).getString("New_Selling_Price");
-                                String Discount_Value = unreadMessagesArr.getJSONObject(i).getString("Discount_Value");
-                                String Image = unreadMessagesArr.getJSONObject(i).getString("Image");
+                            for (int i = 0; i < specialOfferItemsArr.length(); i++) {
+                                String ID = specialOfferItemsArr.getJSONObject(i).getString("ID");
+                                String Name_Ar = specialOfferItemsArr.getJSONObject(i).getString("Name_Ar");
+                                String Name_En = specialOfferItemsArr.getJSONObject(i).getString("Name_En");
+                                String Description_Ar = specialOfferItemsArr.getJSONObject(i).getString("Description_Ar");
+                                String Description_En = specialOfferItemsArr.getJSONObject(i).getString("Description_En");
+                                String weightStr = specialOfferItemsArr.getJSONObject(i).getString("Weight");
+                                String Selling_Price = specialOfferItemsArr.getJSONObject(i).getString("Selling_Price");
+                                String New_Selling_Price = specialOfferItemsArr.getJSONObject(i).getString("New_Selling_Price");
+                                String Discount_Value = specialOfferItemsArr.getJSONObject(i).getString("Discount_Value");
+                                String Image = specialOfferItemsArr.getJSONObject(i).getString("Image");
                                 // This local shadows the field. getParams must use
                                 // OffersActivity.this to send the field.
-                                String Related_Store_ID = unreadMessagesArr.getJSONObject(i).getString("Related_Store_ID");
+                                String Related_Store_ID = specialOfferItemsArr.getJSONObject(i).getString("Related_Store_ID");
 
                                 MainOffersModel specialOffer = new MainOffersModel();
                                 specialOffer.setID(ID);
@@ -232,7 +232,7 @@ public class OffersActivity extends AppCompatActivity {
                                 isFromLoadMore = false;
                             }
 
-                        } else if (unreadMessagesArr.length() == 0) {
+                        } else if (specialOfferItemsArr.length() == 0) {
                             if (isFromRefreshHeader) {
                                 refreshLayout.finishRefresh(0);
                                 isFromRefreshHeader = false;
@@ -282,16 +282,16 @@ public class OffersActivity extends AppCompatActivity {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> reqLoginParameters = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
                 // The field is used, not the store id parsed from the offers.
-                reqLoginParameters.put("StoreId", OffersActivity.this.Related_Store_ID);
+                params.put("StoreId", OffersActivity.this.Related_Store_ID);
                 // This is read when Volley builds the request body, so it sends the cursor value
                 // current at that moment. A refresh asks for the first page and leaves the cursor
                 // to its reply, so a refresh that fails keeps load-more after the shown items.
-                reqLoginParameters.put("LoadFrom", String.valueOf(isFromRefreshHeader ? 0 : loadFromLastId));
-                return reqLoginParameters;
+                params.put("LoadFrom", String.valueOf(isFromRefreshHeader ? 0 : loadFromLastId));
+                return params;
             }
         };
-        AppController.getInstance().addToRequestQueue(getStoreUnreadNotificationStringRequest);
+        AppController.getInstance().addToRequestQueue(specialOffersStringRequest);
     }
 }

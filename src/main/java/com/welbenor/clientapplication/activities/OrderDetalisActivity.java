@@ -303,8 +303,8 @@ public class OrderDetalisActivity extends AppCompatActivity
                                 // Service_Date is expected to be a date and a time separated by a
                                 // space, and only the first token is shown. A value with no space
                                 // is shown whole.
-                                String str[] = Service_Date.split(" ");
-                                dateTextView.setText(str[0]);
+                                String serviceDateParts[] = Service_Date.split(" ");
+                                dateTextView.setText(serviceDateParts[0]);
                                 orderNumberTextView.setText(getString(R.string.order_no) + " " + ID);
 
                                 JSONObject StatusInfo = jsonObject.getJSONObject("StatusInfo");

@@ -224,9 +224,9 @@ public class RegularItemDetailsActivity2 extends AppCompatActivity implements Ba
         // Preloads the quantity already stored in the cart for this ID. An empty quantity leaves
         // the picker at its default. This runs before the listener below is attached, so it does
         // not trigger that listener.
-        String getQuantity = databaseHelper.GetCartItem(ID).getItemQTY();
-        if (!getQuantity.equals("")) {
-            quantityView.setQuantity(Integer.valueOf(getQuantity));
+        String cartQuantity = databaseHelper.GetCartItem(ID).getItemQTY();
+        if (!cartQuantity.equals("")) {
+            quantityView.setQuantity(Integer.valueOf(cartQuantity));
         }
 
         quantityView.setOnQuantityChangeListener(new QuantityView.OnQuantityChangeListener() {
@@ -429,7 +429,7 @@ public class RegularItemDetailsActivity2 extends AppCompatActivity implements Ba
 
             sliderLayout.setPagerTransformer(false, new BaseTransformer() {
                 @Override
-                protected void onTransform(View view, float v) {
+                protected void onTransform(View view, float position) {
                 }
             });
         } else {

@@ -152,7 +152,7 @@ public class RegularItemSearchDetailsActivity extends AppCompatActivity implemen
             sliderLayout.stopAutoCycle();
             sliderLayout.setPagerTransformer(false, new BaseTransformer() {
                 @Override
-                protected void onTransform(View view, float v) {
+                protected void onTransform(View view, float position) {
 
                 }
             });

@@ -192,13 +192,13 @@ public class HomeFragment2 extends Fragment implements BaseSliderView.OnSliderCl
 
                 String Has_SubCategory = mainTagsModel.getHas_SubCategory();
                 if (Has_SubCategory.equals("0")) {
-                    Intent userOrdersIntent = new Intent(getActivity(), CategoryDetailsWithoutSubCategoriesActivity.class);
-                    userOrdersIntent.putExtra("mainTagsModel", mainTagsModel);
-                    startActivity(userOrdersIntent);
+                    Intent categoryDetailsIntent = new Intent(getActivity(), CategoryDetailsWithoutSubCategoriesActivity.class);
+                    categoryDetailsIntent.putExtra("mainTagsModel", mainTagsModel);
+                    startActivity(categoryDetailsIntent);
                 } else if (Has_SubCategory.equals("1")){
-                    Intent userOrdersIntent = new Intent(getActivity(), CategoryDetailsWithSubCategoriesActivity.class);
-                    userOrdersIntent.putExtra("mainTagsModel", mainTagsModel);
-                    startActivity(userOrdersIntent);
+                    Intent categoryDetailsIntent = new Intent(getActivity(), CategoryDetailsWithSubCategoriesActivity.class);
+                    categoryDetailsIntent.putExtra("mainTagsModel", mainTagsModel);
+                    startActivity(categoryDetailsIntent);
                 }
             }
 
@@ -325,12 +325,12 @@ public class HomeFragment2 extends Fragment implements BaseSliderView.OnSliderCl
      */
     public void InitSlider() {
         for (String name : url_maps.keySet()) {
-            DefaultSliderView textSliderView = new DefaultSliderView(getActivity());
-            textSliderView
+            DefaultSliderView sliderView = new DefaultSliderView(getActivity());
+            sliderView
                     .image(url_maps.get(name))
                     .setScaleType(BaseSliderView.ScaleType.Fit)
                     .setOnSliderClickListener(this);
-            sliderLayout.addSlider(textSliderView);
+            sliderLayout.addSlider(sliderView);
         }
         if (!(url_maps.size() == 0)) {
             sliderLayout.startAutoCycle();
