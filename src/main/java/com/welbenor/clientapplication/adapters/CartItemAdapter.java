@@ -353,9 +353,9 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.MyView
 
                 // -1 means the row was not removed from the database. The delete_from_cart message
                 // is shown in that case.
-                long i = databaseHelper.RemoveCartItem(cartID);
+                long isItemDeleted = databaseHelper.RemoveCartItem(cartID);
 
-                if (i == -1) {
+                if (isItemDeleted == -1) {
                     Toast.makeText(mContext, R.string.delete_from_cart, Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(mContext, R.string.item_deleted, Toast.LENGTH_LONG).show();

@@ -76,10 +76,10 @@ public class Location2Adapter extends RecyclerView.Adapter<Location2Adapter.MyVi
 
     @Override
     public void onBindViewHolder(Location2Adapter.MyViewHolder holder, int position) {
-        Location2Model category = location2Models.get(position);
+        Location2Model location2Model = location2Models.get(position);
 
-        String Name = category.getName();
-        String Street_Name = category.getStreet_Name();
+        String Name = location2Model.getName();
+        String Street_Name = location2Model.getStreet_Name();
 
 
         // Repeats the constructor's lookup on every bind, so a holder created before a language

@@ -85,10 +85,10 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.MyView
 
     @Override
     public void onBindViewHolder(LocationAdapter.MyViewHolder holder, int position) {
-        LocationModel category = locationModels.get(position);
+        LocationModel locationModel = locationModels.get(position);
 
-        String Name = category.getName();
-        String Street_Name = category.getStreet_Name();
+        String Name = locationModel.getName();
+        String Street_Name = locationModel.getStreet_Name();
 
 
         holder.locationTitleTextView.setText(Name);

@@ -114,20 +114,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(_COL_ITEM_QUANTITY, quantity);
-        long id = db.update(CART_TABLE, contentValues, _COL_ITEM_ID + " = ?",
+        long updatedRows = db.update(CART_TABLE, contentValues, _COL_ITEM_ID + " = ?",
                 new String[]{item_ID});
         db.close();
-        return id;
+        return updatedRows;
     }
     /**
      * Matches the cart row's _id, not the item id, and returns the number of rows deleted.
      */
     public long RemoveCartItem(String cartID) {
         SQLiteDatabase db = this.getWritableDatabase();
-        long id = db.delete(CART_TABLE, _COL_CART_ID + " = ?",
+        long deletedRows = db.delete(CART_TABLE, _COL_CART_ID + " = ?",
                 new String[]{String.valueOf(cartID)});
         db.close();
-        return id;
+        return deletedRows;
     }
 
     public void RemoveAllCartItem() {

@@ -126,20 +126,20 @@ public class SharedFunction {
      * Maps the Arabic-Indic digits to ASCII, e.g. "١٢٣" becomes "123". Other characters pass
      * through unchanged. A null input throws.
      */
-    public static String replaceArabicNumbers(Activity mActivity, String englishNumber) {
-        String arabicNumber = englishNumber;
-        arabicNumber = arabicNumber.replace("٠", "0");
-        arabicNumber = arabicNumber.replace("١", "1");
-        arabicNumber = arabicNumber.replace("٢", "2");
-        arabicNumber = arabicNumber.replace("٣", "3");
-        arabicNumber = arabicNumber.replace("٤", "4");
-        arabicNumber = arabicNumber.replace("٥", "5");
-        arabicNumber = arabicNumber.replace("٦", "6");
-        arabicNumber = arabicNumber.replace("٧", "7");
-        arabicNumber = arabicNumber.replace("٨", "8");
-        arabicNumber = arabicNumber.replace("٩", "9");
+    public static String replaceArabicNumbers(Activity mActivity, String arabicNumber) {
+        String englishNumber = arabicNumber;
+        englishNumber = englishNumber.replace("٠", "0");
+        englishNumber = englishNumber.replace("١", "1");
+        englishNumber = englishNumber.replace("٢", "2");
+        englishNumber = englishNumber.replace("٣", "3");
+        englishNumber = englishNumber.replace("٤", "4");
+        englishNumber = englishNumber.replace("٥", "5");
+        englishNumber = englishNumber.replace("٦", "6");
+        englishNumber = englishNumber.replace("٧", "7");
+        englishNumber = englishNumber.replace("٨", "8");
+        englishNumber = englishNumber.replace("٩", "9");
 
-        return arabicNumber;
+        return englishNumber;
     }
 
 
