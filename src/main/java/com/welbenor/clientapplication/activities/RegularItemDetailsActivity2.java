@@ -412,13 +412,13 @@ public class RegularItemDetailsActivity2 extends AppCompatActivity implements Ba
      */
     public void initSlider() {
         for (ImageModel imageModel : _imagePaths) {
-            DefaultSliderView textSliderView = new DefaultSliderView(RegularItemDetailsActivity2.this);
-            textSliderView
+            DefaultSliderView sliderView = new DefaultSliderView(RegularItemDetailsActivity2.this);
+            sliderView
                     .image(imageModel.getURL())
                     .setScaleType(BaseSliderView.ScaleType.CenterInside)
                     .setOnSliderClickListener(RegularItemDetailsActivity2.this);
 
-            sliderLayout.addSlider(textSliderView);
+            sliderLayout.addSlider(sliderView);
         }
 
         // A single image gets no auto-cycling and a transformer that does nothing, so it stays
